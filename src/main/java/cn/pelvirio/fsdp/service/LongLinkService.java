@@ -1,0 +1,135 @@
+package cn.pelvirio.fsdp.service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+import cn.pelvirio.adcore.async.IAsyncObject;
+import cn.pelvirio.adcore.common.Constant;
+import cn.pelvirio.api.service.ServiceCallerTask;
+import cn.pelvirio.common.domain.ReturnValueDomain;
+import cn.pelvirio.fsdp.service.message.domain.SysMessageDomain;
+import cn.pelvirio.fsdp.service.message.domain.SysMessageListDomain;
+
+import com.alibaba.fastjson.TypeReference;
+
+public class LongLinkService extends Service implements IAsyncObject {	
+	private NotificationManager mNotificationManager;	
+	private String TAG = "LongLinkService";
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		ServiceCallerTask<SysMessageListDomain> callerTask = new ServiceCallerTask<SysMessageListDomain>(this, 1152);
+		callerTask.setContext(this);
+		String action = "/service/pelvirio/message/send?token="+ Constant.LOGIN_USER.getToken();                 
+		callerTask.setAction(action);          
+		callerTask.setGenerics(new TypeReference<ReturnValueDomain<SysMessageListDomain>>() {}); 
+		callerTask.setShowProcess(false);
+		callerTask.execute();	
+	}
+	
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+	@Override
+	public Object call(Object... input) {
+		
+		return null;
+	}	
+
+	private Notification genreNotification(Context context, int icon,
+			String tickerText, String title, String content, Intent intent,
+			int requestCode) {
+
+		Notification notification = new Notification(icon, tickerText,
+				System.currentTimeMillis());
+		PendingIntent pendIntent = PendingIntent.getActivity(context,
+				requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+		notification.setLatestEventInfo(context, title, content, pendIntent);
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
+		
+		return notification;
+	}
+	
+	@Override
+	public void callback(int requestCode, Object object) {
+		switch (requestCode) {
+		case 1152:
+			@SuppressWarnings("unchecked")
+			ReturnValueDomain<SysMessageListDomain> returnValueDomain = (ReturnValueDomain<SysMessageListDomain>) object;
+
+			if (returnValueDomain == null) {
+				return;
+			}
+			if (!returnValueDomain.getResultcode().equals("SUCCESS")) {
+				Log.e(TAG,returnValueDomain.getResultdesc());
+				return;
+			}
+			
+			Context app_context = this.getApplicationContext();
+
+			String callString = Context.NOTIFICATION_SERVICE;
+			mNotificationManager = (NotificationManager) getSystemService(callString);
+
+			Notification notification = new Notification();
+			notification.flags = Notification.FLAG_AUTO_CANCEL;						
+			// 应用图标资源
+			notification.icon = 2130837574;			
+			notification.tickerText = (returnValueDomain.getObject().getMessagelist().size()+ "");
+			notification.defaults |= Notification.DEFAULT_VIBRATE; // 使用默认震动
+
+			long[] vibrate = { 0, 100, 200, 300 };
+			notification.vibrate = vibrate;
+
+			notification.when = System.currentTimeMillis();		
+
+			Intent notificationIntent = new Intent();
+			notificationIntent.setAction(Intent.ACTION_MAIN);
+			notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+
+			PendingIntent contentIntent = PendingIntent.getActivity(app_context,
+					0, notificationIntent,
+					PendingIntent.FLAG_CANCEL_CURRENT);
+		
+			notification.flags = Notification.FLAG_ONGOING_EVENT;
+
+			if(returnValueDomain.getObject().getMessagelist().size()>1){
+				notification.setLatestEventInfo(app_context,"fsdp消息", "fsdp有"+ 
+						returnValueDomain.getObject().getMessagelist().size()
+						+ "消息", contentIntent);
+				mNotificationManager.notify(1, genreNotification(app_context,
+						2130837574, "fsdp消息", "fsdp消息","fsdp有"+ 
+								returnValueDomain.getObject().getMessagelist().size()
+						+ "消息", notificationIntent,1));				
+			}else if(returnValueDomain.getObject().getMessagelist().size()==0){			
+				return;
+			}
+			else{					
+				notification.setLatestEventInfo(app_context, "fsdp消息",((SysMessageDomain) returnValueDomain.getObject().getMessagelist().get(0)).getContent(), contentIntent);
+				mNotificationManager.notify(1, genreNotification(app_context,
+						2130837574, "fsdp消息", "fsdp消息",((SysMessageDomain) returnValueDomain.getObject().getMessagelist().get(0)).getContent(), notificationIntent,1));
+			}
+			
+			stopForeground(true);
+
+			// 继续轮询新消息
+			ServiceCallerTask<SysMessageListDomain> callerTask = new ServiceCallerTask<SysMessageListDomain>(this, 1152);
+			callerTask.setContext(this);
+			String action = "/service/pelvirio/message/send?token="+ Constant.LOGIN_USER.getToken();                 
+			callerTask.setAction(action);          
+			callerTask.setGenerics(new TypeReference<ReturnValueDomain<SysMessageListDomain>>() {}); 
+			callerTask.setShowProcess(false);
+			callerTask.execute();	
+			break;
+		default:
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package cn.pelvirio.fsdp.view.pdfview.listener;
+
+public interface OnLoadCompleteListener {
+    void loadComplete(int nbPages);
+}
