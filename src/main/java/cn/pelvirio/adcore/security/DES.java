@@ -5,13 +5,11 @@ import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.security.Key;
+import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class DES {
 
@@ -114,7 +112,7 @@ public class DES {
     	 if( str == null )
     		 return null;
     	 byte[] strB = str.getBytes();
-         String strBB = new BASE64Encoder().encode(strB);
+         String strBB = Base64.getMimeEncoder().encodeToString(strB);
          strBB = strBB.replaceAll("\n", "");
          strBB = strBB.replaceAll("\r", "");
          int len = strBB.length()% 8;
@@ -122,7 +120,7 @@ public class DES {
              strBB += "0";
          }
          byte[] input = encrypt(strBB.getBytes());
-         String inputB = new BASE64Encoder().encode(input);
+         String inputB = Base64.getMimeEncoder().encodeToString(input);
          inputB = inputB.replaceAll("\n", "");
          inputB = inputB.replaceAll("\r", "");
          return inputB;
@@ -138,7 +136,7 @@ public class DES {
     	 if( str == null )
     		 return null;
     	 
-         byte[] inputBytes = new BASE64Decoder().decodeBuffer(str);
+         byte[] inputBytes = Base64.getMimeDecoder().decode(str);
 
          byte[] inputDes = decrypt(inputBytes);
 
@@ -160,7 +158,7 @@ public class DES {
 
          inputString = inputString.substring(0,inputString.length()-index);
 
-         byte[] outputb = new BASE64Decoder().decodeBuffer(inputString);
+         byte[] outputb = Base64.getMimeDecoder().decode(inputString);
 
          return outputb;
 

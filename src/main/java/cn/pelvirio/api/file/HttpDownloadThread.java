@@ -81,7 +81,7 @@ public class HttpDownloadThread extends Thread {
 			double total = this.endPosition - this.startPosition;
 			double download = 0;
 			int progress = 0;
-            while (this.curPosition < this.endPosition) {
+            while (this.curPosition <= this.endPosition) {
             	int len = bis.read(buf, 0, BUFFER_SIZE);
             	if (len == -1) {
             		break;

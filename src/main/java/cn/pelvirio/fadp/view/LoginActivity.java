@@ -11,8 +11,8 @@ import cn.pelvirio.adcore.view.ActivitySupport;
 import cn.pelvirio.api.logger.LoggerUtils;
 import cn.pelvirio.api.service.ServiceCallerTask;
 import cn.pelvirio.common.domain.ReturnValueDomain;
-import cn.pelvirio.fsdp.login.domain.AccountDomain;
-import cn.pelvirio.fsdp.login.domain.LoginDomain;
+import cn.pelvirio.fsdp.service.login.domain.AccountDomain;
+import cn.pelvirio.fsdp.service.login.domain.LoginDomain;
 
 import com.alibaba.fastjson.TypeReference;
 
