@@ -81,6 +81,7 @@ public class LoginActivity extends ActivitySupport {
 
 		Intent intent = new Intent();
 		intent.setClass(this, PluginActivity.class);
+		intent.putExtra("userid", userId);
 		startActivity(intent);
 		finish();
 	}

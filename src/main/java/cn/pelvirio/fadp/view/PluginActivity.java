@@ -16,12 +16,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.pelvirio.adcore.async.FDAsyncTask;
 import cn.pelvirio.adcore.common.Constant;
 import cn.pelvirio.adcore.view.ActivitySupport;
 import cn.pelvirio.api.controls.button.ButtonA;
 import cn.pelvirio.api.controls.table.TableActivity;
 import cn.pelvirio.api.controls.timer.TimerActivity;
 import cn.pelvirio.api.device.DeviceManager;
+import cn.pelvirio.api.file.FileManager;
 import cn.pelvirio.api.loc.LocationManager;
 import cn.pelvirio.api.net.NetworkManager;
 import cn.pelvirio.api.photo.PhotoManager;
@@ -32,12 +34,16 @@ import cn.pelvirio.api.plugin.beans.Plugin;
 import cn.pelvirio.api.plugin.beans.PluginIntent;
 import cn.pelvirio.api.qrcode.QRCodeManager;
 import cn.pelvirio.api.qrcode.QrcBean;
+import cn.pelvirio.api.service.ServiceCaller;
 import cn.pelvirio.fadp.adapter.MainPageAdapter;
 import cn.pelvirio.fadp.model.MainPageItem;
 import cn.pelvirio.fadp.view.test.TestDialogActivity;
 import cn.pelvirio.fadp.view.test.TestPhotoActivity;
 import cn.pelvirio.fadp.view.test.WebViewActivity;
+import cn.pelvirio.fsdp.service.DaemonService;
+import cn.pelvirio.fsdp.service.LongLinkService;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -52,6 +58,11 @@ public class PluginActivity extends ActivitySupport {
 	private TextView username;
 	List<MainPageItem> list = null;
 	private List<Plugin> plugins;
+	/**
+	 * 上传下载测试下载的服务器文件
+	 */
+	private static final String DOWNLOAD_FILE = "files/fadp-demo.txt";
+	private static final int DOWNLOAD_REQUEST_CODE = 20081105;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -62,6 +73,8 @@ public class PluginActivity extends ActivitySupport {
 		// init creates.
 		init();
 		loadPlugins();
+		// 升级检查由后台服务处理
+		startService(new Intent(this, DaemonService.class));
 	}
 
 	protected void loadMenuList() {
@@ -199,9 +212,14 @@ public class PluginActivity extends ActivitySupport {
 					break;
 				}
 				case 7: {
+					Intent update = new Intent("cn.pelvirio.fsdp.receiver");
+					update.putExtra("command", "update");
+					update.putExtra("userid", getIntent().getStringExtra("userid"));
+					sendBroadcast(update);
 					break;
 				}
 				case 8: {
+					startService(new Intent(PluginActivity.this, LongLinkService.class));
 					break;
 				}
 				case 9:
@@ -213,6 +231,7 @@ public class PluginActivity extends ActivitySupport {
 				}
 				case 10:
 				{
+					new FDAsyncTask(PluginActivity.this, DOWNLOAD_REQUEST_CODE).execute();
 					break;
 				}
 				case 11: {
@@ -283,6 +302,19 @@ public class PluginActivity extends ActivitySupport {
 		}
 		// The list is refreshed once, after all plugins are added.
 		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public Object call(Object... args) {
+		String url = ServiceCaller.getServiceUrl(DOWNLOAD_FILE);
+		return FileManager.download(null, url, 3, Constant.UPDATE_DIR + File.separator + new File(DOWNLOAD_FILE).getName());
+	}
+
+	@Override
+	public void callback(int requestCode, Object result) {
+		if (requestCode == DOWNLOAD_REQUEST_CODE) {
+			showToast(Boolean.TRUE.equals(result) ? "下载成功" : "下载失败");
+		}
 	}
 
 	@Override

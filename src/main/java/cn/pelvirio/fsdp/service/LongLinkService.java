@@ -48,13 +48,14 @@ public class LongLinkService extends Service implements IAsyncObject {
 			String tickerText, String title, String content, Intent intent,
 			int requestCode) {
 
-		Notification notification = new Notification(icon, tickerText,
-				System.currentTimeMillis());
 		PendingIntent pendIntent = PendingIntent.getActivity(context,
 				requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		notification.setLatestEventInfo(context, title, content, pendIntent);
-		notification.flags |= Notification.FLAG_AUTO_CANCEL;
+		Notification notification = new Notification.Builder(context)
+				.setSmallIcon(icon).setTicker(tickerText)
+				.setWhen(System.currentTimeMillis())
+				.setContentTitle(title).setContentText(content)
+				.setContentIntent(pendIntent).setAutoCancel(true).build();
 		
 		return notification;
 	}
@@ -102,9 +103,6 @@ public class LongLinkService extends Service implements IAsyncObject {
 			notification.flags = Notification.FLAG_ONGOING_EVENT;
 
 			if(returnValueDomain.getObject().getMessagelist().size()>1){
-				notification.setLatestEventInfo(app_context,"fsdp消息", "fsdp有"+ 
-						returnValueDomain.getObject().getMessagelist().size()
-						+ "消息", contentIntent);
 				mNotificationManager.notify(1, genreNotification(app_context,
 						2130837574, "fsdp消息", "fsdp消息","fsdp有"+ 
 								returnValueDomain.getObject().getMessagelist().size()
@@ -113,7 +111,6 @@ public class LongLinkService extends Service implements IAsyncObject {
 				return;
 			}
 			else{					
-				notification.setLatestEventInfo(app_context, "fsdp消息",((SysMessageDomain) returnValueDomain.getObject().getMessagelist().get(0)).getContent(), contentIntent);
 				mNotificationManager.notify(1, genreNotification(app_context,
 						2130837574, "fsdp消息", "fsdp消息",((SysMessageDomain) returnValueDomain.getObject().getMessagelist().get(0)).getContent(), notificationIntent,1));
 			}

@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import cn.pelvirio.api.plugin.beans.Plugin;
-import cn.pelvirio.fadp.view.R;
 
 import java.util.List;
 
@@ -41,7 +40,7 @@ public class PluginManagerTest {
 	@Test
 	public void findsAnInstalledPluginWithItsDescription() throws Exception {
 		Bundle meta = new Bundle();
-		meta.putInt("iconResId", R.drawable.th_bc);
+		meta.putInt("iconResId", android.R.drawable.star_on);
 		meta.putString("subTitle", "考勤插件");
 		installPlugin("com.example.attendance", "考勤", meta);
 
@@ -56,7 +55,7 @@ public class PluginManagerTest {
 
 		MainDescript des = new PluginDescription<MainDescript>(MainDescript.class)
 				.getDescription(RuntimeEnvironment.getApplication(), plugin);
-		assertEquals(R.drawable.th_bc, des.getIconResId());
+		assertEquals(android.R.drawable.star_on, des.getIconResId());
 		assertEquals("考勤插件", des.getSubTitle());
 	}
 }

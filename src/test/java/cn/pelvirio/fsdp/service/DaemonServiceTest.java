@@ -1,0 +1,101 @@
+package cn.pelvirio.fsdp.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import cn.pelvirio.StandInRule;
+import cn.pelvirio.adcore.common.Constant;
+import cn.pelvirio.fadp.view.PluginActivityTest;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class DaemonServiceTest {
+
+	@Rule
+	public StandInRule standIn = new StandInRule(new File("stubs/data"), 300);
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void openGridAndDaemon() {
+		// the home grid starts the daemon; the grid's login made the update folder
+		PluginActivityTest.openGrid();
+		Robolectric.buildService(DaemonService.class, shadowOf(app).getNextStartedService()).create();
+	}
+
+	private AlertDialog askUpdate(int versionCode) {
+		ShadowDialog.reset();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = versionCode;
+		app.sendBroadcast(new Intent("cn.pelvirio.fsdp.receiver").putExtra("command", "update").putExtra("userid", "admin"));
+		StandInRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void optionalUpgradeDownloadsInRangesAndInstallsOnYes() throws Exception {
+		AlertDialog offer = askUpdate(1);
+		assertEquals("修复若干问题", shadowOf(offer).getMessage().toString());
+		assertEquals(View.VISIBLE, offer.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+		File pkg = new File(Constant.UPDATE_DIR, "fadp-2.apk");
+		pkg.delete();
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		StandInRule.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertArrayEquals(Files.readAllBytes(new File("stubs/data/files/fadp-2.apk").toPath()), Files.readAllBytes(pkg.toPath()));
+		assertEquals(100, ((android.app.ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals(Uri.fromFile(pkg), install.getData());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void mandatoryUpgradeOffersOnlyYesAndNoNewerVersionNothing() throws Exception {
+		AlertDialog offer = askUpdate(0);
+		assertEquals("修复若干问题", shadowOf(offer).getMessage().toString());
+		assertEquals(View.GONE, offer.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+
+		ShadowDialog.reset();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+		app.sendBroadcast(new Intent("cn.pelvirio.fsdp.receiver").putExtra("command", "update").putExtra("userid", "admin"));
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+	}
+
+	@Test
+	public void exitBroadcastLogsOutAtTheStandIn() throws Exception {
+		String token = Constant.LOGIN_USER.getToken();
+		assertTrue(standIn.server.isLoggedIn(token));
+		app.sendBroadcast(new Intent("cn.pelvirio.fsdp.receiver").putExtra("command", "exit"));
+		// deliver the broadcast only: the answer's callback ends the process (System.exit)
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		for (int i = 0; i < 250 && standIn.server.isLoggedIn(token); i++) {
+			Thread.sleep(20);
+		}
+		assertFalse(standIn.server.isLoggedIn(token));
+	}
+}
