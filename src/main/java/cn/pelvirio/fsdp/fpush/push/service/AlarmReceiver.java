@@ -25,7 +25,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			
 			Log.e("Auto-generated","arui.alarm.action");
 			Intent i = new Intent();  
-            i.setClass(context, cn.pelvirio.fsdp.fpush.push.service.DaemonService.class);  
+            i.setClass(context, cn.pelvirio.fsdp.service.DaemonService.class);  
             context.startService(i);
 		}else{
 			Intent restart = new Intent();
