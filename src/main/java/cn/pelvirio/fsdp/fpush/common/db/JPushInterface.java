@@ -254,7 +254,7 @@ public class JPushInterface {
 				initintent
 						.putExtra("tags", sps2.getString("device_tag", "acme"));
 				if (isServiceWork(mContext,
-						"cn.pelvirio.push.android.service.PushService")) {
+						"cn.pelvirio.fsdp.fpush.push.service.PushService")) {
 					mContext.stopService(initintent);
 					Log.i("Auto-generated", "isServiceWork true");
 				} else {

@@ -57,4 +57,14 @@ public class PushReceiverTest {
 		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 		assertArrayEquals(new String[] {"六"}, lines(push("六")));
 	}
+
+	@Test
+	public void tapOpensTheLauncherScreen() throws Exception {
+		PushReceiver.msglist.clear();
+		push("一").contentIntent.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(PushReceiver.msglist.isEmpty());
+		assertEquals("cn.pelvirio.fadp.view.LoginActivity",
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
 }

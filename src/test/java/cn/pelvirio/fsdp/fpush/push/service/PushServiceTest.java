@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -174,8 +176,13 @@ public class PushServiceTest {
 		assertEquals("vip", JPushInterface.getTAG(app));
 		assertEquals(SERVER, JPushInterface.getServerPath(app));
 		JPushInterface.init(app);
+		// a running push service is stopped first, so the start picks up the new user
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = new ComponentName(app, PushService.class);
+		shadowOf(app.getSystemService(ActivityManager.class)).setServices(Arrays.asList(running));
 		JPushInterface.setTags("other");
 		Intent started = startedService();
+		assertEquals(SERVICE, shadowOf(app).getNextStoppedService().getAction());
 		assertEquals(SERVICE, started.getAction());
 		assertEquals("other", started.getStringExtra("userid"));
 		assertEquals("vip", started.getStringExtra("tags"));
