@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import cn.pelvirio.adcore.view.ActivitySupport;
 import cn.pelvirio.api.file.ResUtil;
-import cn.pelvirio.fsdp.view.test.MainActivity;
+import cn.pelvirio.fsdp.view.test.NineGridIndexActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class GuideActivity extends ActivitySupport implements ViewPager.OnPageCh
 		//设置图片
 		setImgs(mimgs);
 		//设置跳转的页面
-		setreturnActivity(MainActivity.class); 
+		setreturnActivity(NineGridIndexActivity.class); 
         setandaddView();
         adapter=new MyPagerAdapter(); 
         mViewPager.setAdapter(adapter); 

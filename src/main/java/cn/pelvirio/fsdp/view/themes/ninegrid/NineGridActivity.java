@@ -14,8 +14,8 @@ import cn.pelvirio.api.plugin.MainDescript;
 import cn.pelvirio.api.plugin.PluginDescription;
 import cn.pelvirio.api.plugin.PluginManager;
 import cn.pelvirio.api.plugin.beans.Plugin;
-import cn.pelvirio.fsdp.view.themes.ninegrid.adapter.MainPageAdapter;
-import cn.pelvirio.fsdp.view.themes.ninegrid.model.MainPageItem;
+import cn.pelvirio.fadp.adapter.MainPageAdapter;
+import cn.pelvirio.fadp.model.MainPageItem;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
