@@ -22,8 +22,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PluginManagerTest {
 
-	/** Installs a package whose activity answers the plugin action, with the given application meta-data. */
-	public static void installPlugin(String packageName, String label, Bundle metaData) {
+	/**
+	 * Installs a package whose activity answers the plugin action; its application meta-data give a
+	 * framework icon (any package context resolves it) and subTitle, or none when subTitle is null.
+	 */
+	public static void installPlugin(String packageName, String label, String subTitle) {
+		Bundle metaData = null;
+		if (subTitle != null) {
+			metaData = new Bundle();
+			metaData.putInt("iconResId", android.R.drawable.star_on);
+			metaData.putString("subTitle", subTitle);
+		}
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
 		PackageInfo pkg = new PackageInfo();
 		pkg.packageName = packageName;
@@ -39,10 +48,7 @@ public class PluginManagerTest {
 
 	@Test
 	public void findsAnInstalledPluginWithItsDescription() throws Exception {
-		Bundle meta = new Bundle();
-		meta.putInt("iconResId", android.R.drawable.star_on);
-		meta.putString("subTitle", "考勤插件");
-		installPlugin("com.example.attendance", "考勤", meta);
+		installPlugin("com.example.attendance", "考勤", "考勤插件");
 
 		PluginManager manager = new PluginManager(RuntimeEnvironment.getApplication());
 		List<Plugin> plugins = manager.buildPluginDescription(manager.searchPlugin());

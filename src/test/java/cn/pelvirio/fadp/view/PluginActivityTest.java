@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
@@ -87,16 +86,15 @@ public class PluginActivityTest {
 		assertEquals(14, gridview.getAdapter().getCount());
 		assertEquals("表格组件测试", ((MainPageItem) gridview.getAdapter().getItem(13)).getTitle());
 		ShadowActivity shadow = shadowOf(grid);
-		Object[][] forResult = { { 0, CaptureActivity.class, 20081102 }, { 1, CaptureActivity.class, 20081103 },
-				{ 11, TimerActivity.class, 20081101 } };
+		Object[][] forResult = { { 0, CaptureActivity.class.getName(), 20081102 }, { 1, CaptureActivity.class.getName(), 20081103 },
+				{ 3, MediaStore.ACTION_IMAGE_CAPTURE, 20081104 }, { 11, TimerActivity.class.getName(), 20081101 } };
 		for (Object[] entry : forResult) {
 			tap(grid, (Integer) entry[0]);
 			ShadowActivity.IntentForResult sent = shadow.getNextStartedActivityForResult();
-			assertEquals(((Class<?>) entry[1]).getName(), sent.intent.getComponent().getClassName());
+			assertEquals(entry[1], sent.intent.getComponent() == null ? sent.intent.getAction()
+					: sent.intent.getComponent().getClassName());
 			assertEquals(entry[2], sent.requestCode);
 		}
-		tap(grid, 3);
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadow.getNextStartedActivityForResult().intent.getAction());
 		Object[][] opens = { { 2, TestDialogActivity.class }, { 9, WebViewActivity.class }, { 12, ButtonA.class },
 				{ 13, TableActivity.class } };
 		for (Object[] entry : opens) {
@@ -184,10 +182,7 @@ public class PluginActivityTest {
 
 	@Test
 	public void pluginWithoutMetaDataIsSkipped() {
-		Bundle meta = new Bundle();
-		meta.putInt("iconResId", android.R.drawable.star_on);
-		meta.putString("subTitle", "考勤插件");
-		PluginManagerTest.installPlugin("com.example.attendance", "考勤", meta);
+		PluginManagerTest.installPlugin("com.example.attendance", "考勤", "考勤插件");
 		PluginManagerTest.installPlugin("com.example.bare", "空插件", null);
 		GridView gridview = (GridView) openGrid().findViewById(R.id.gridview);
 		assertEquals(15, gridview.getAdapter().getCount());

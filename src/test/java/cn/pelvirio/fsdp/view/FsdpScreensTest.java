@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
@@ -58,10 +57,7 @@ public class FsdpScreensTest {
 
 	@Test
 	public void nineGridShowsEachPluginsSubtitleAndIcon() {
-		Bundle meta = new Bundle();
-		meta.putInt("iconResId", android.R.drawable.star_on);
-		meta.putString("subTitle", "巡检插件");
-		PluginManagerTest.installPlugin("com.example.patrol", "巡检", meta);
+		PluginManagerTest.installPlugin("com.example.patrol", "巡检", "巡检插件");
 		NineGridIndexActivity grid = Robolectric.buildActivity(NineGridIndexActivity.class).setup().get();
 		GridView gridview = (GridView) grid.findViewById(R.id.gridview);
 		assertEquals(1, gridview.getAdapter().getCount());
