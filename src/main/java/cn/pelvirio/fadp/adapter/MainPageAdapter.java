@@ -27,7 +27,7 @@ public class MainPageAdapter extends BaseAdapter {
 	}
 
 	public void setList(List<MainPageItem> list) {
-		this.list = list;
+		this.list = new ArrayList<MainPageItem>(list);
 	}
 
 	public void addItem(MainPageItem item) {

@@ -47,6 +47,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -285,8 +286,10 @@ public class PluginActivity extends ActivitySupport {
 		plugins=pmanager.searchPlugin();
 		plugins=pmanager.buildPluginDescription(plugins);
 		Drawable d;
-		for(Plugin plug:plugins){
-			// Each plugin has its own try, so one bad descriptor or icon skips only that plugin.
+		for(Iterator<Plugin> it=plugins.iterator();it.hasNext();){
+			Plugin plug=it.next();
+			// Each plugin has its own try, so one bad descriptor or icon skips only that plugin;
+			// a skipped plugin leaves the list, so tile positions and plugins line up.
 			try {
 				PluginDescription<MainDescript> pdes=new PluginDescription<MainDescript>(MainDescript.class);
 				MainDescript des=pdes.getDescription(PluginActivity.this,plug);
@@ -297,6 +300,7 @@ public class PluginActivity extends ActivitySupport {
 				image.setImageDrawable(d);
 				adapter.addItem(new MainPageItem(des.getSubTitle(), image));
 			} catch (Exception e) {
+				it.remove();
 				e.printStackTrace();
 			}
 		}

@@ -181,11 +181,22 @@ public class PluginActivityTest {
 	}
 
 	@Test
-	public void pluginWithoutMetaDataIsSkipped() {
+	public void pluginTilesOpenTheirOwnPluginsPastASkippedOne() {
 		PluginManagerTest.installPlugin("com.example.attendance", "考勤", "考勤插件");
 		PluginManagerTest.installPlugin("com.example.bare", "空插件", null);
-		GridView gridview = (GridView) openGrid().findViewById(R.id.gridview);
-		assertEquals(15, gridview.getAdapter().getCount());
-		assertEquals("考勤插件", ((MainPageItem) gridview.getAdapter().getItem(14)).getTitle());
+		PluginManagerTest.installPlugin("com.example.patrol", "巡检", "巡检插件");
+		PluginActivity grid = openGrid();
+		GridView gridview = (GridView) grid.findViewById(R.id.gridview);
+		assertEquals(16, gridview.getAdapter().getCount());
+		String[][] tiles = { { "考勤插件", "com.example.attendance" }, { "巡检插件", "com.example.patrol" } };
+		for (int i = 0; i < tiles.length; i++) {
+			assertEquals(tiles[i][0], ((MainPageItem) gridview.getAdapter().getItem(14 + i)).getTitle());
+			tap(grid, 14 + i);
+			Intent started = shadowOf(grid).getNextStartedActivity();
+			assertEquals(tiles[i][1] + ".MainActivity", started.getComponent().getClassName());
+			assertEquals("testuser", ((java.util.Map<?, ?>) started.getSerializableExtra("args")).get("name"));
+		}
+		tap(grid, 13);
+		assertEquals(TableActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
 	}
 }

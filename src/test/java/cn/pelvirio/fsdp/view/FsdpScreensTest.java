@@ -56,14 +56,22 @@ public class FsdpScreensTest {
 	}
 
 	@Test
-	public void nineGridShowsEachPluginsSubtitleAndIcon() {
+	public void nineGridShowsEachPluginAndATapOpensIt() {
+		PluginManagerTest.installPlugin("com.example.attendance", "考勤", "考勤插件");
+		PluginManagerTest.installPlugin("com.example.bare", "空插件", null);
 		PluginManagerTest.installPlugin("com.example.patrol", "巡检", "巡检插件");
 		NineGridIndexActivity grid = Robolectric.buildActivity(NineGridIndexActivity.class).setup().get();
 		GridView gridview = (GridView) grid.findViewById(R.id.gridview);
-		assertEquals(1, gridview.getAdapter().getCount());
-		MainPageItem item = (MainPageItem) gridview.getAdapter().getItem(0);
-		assertEquals("巡检插件", item.getTitle());
-		assertEquals(android.R.drawable.star_on, shadowOf(item.getImage().getDrawable()).getCreatedFromResId());
+		assertEquals(2, gridview.getAdapter().getCount());
+		String[][] tiles = { { "考勤插件", "com.example.attendance" }, { "巡检插件", "com.example.patrol" } };
+		for (int i = 0; i < tiles.length; i++) {
+			MainPageItem item = (MainPageItem) gridview.getAdapter().getItem(i);
+			assertEquals(tiles[i][0], item.getTitle());
+			assertEquals(android.R.drawable.star_on, shadowOf(item.getImage().getDrawable()).getCreatedFromResId());
+			gridview.performItemClick(null, i, i);
+			assertEquals(tiles[i][1] + ".MainActivity",
+					shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 
 	@Test

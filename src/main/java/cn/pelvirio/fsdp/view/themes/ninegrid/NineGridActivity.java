@@ -18,6 +18,7 @@ import cn.pelvirio.fadp.adapter.MainPageAdapter;
 import cn.pelvirio.fadp.model.MainPageItem;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -33,7 +34,7 @@ public abstract class NineGridActivity extends ActivitySupport {
 	private MainPageAdapter adapter;
 	private GridView gridview;
 	// 动态加载插件，插件列表
-	private List<Plugin> plugins;
+	protected List<Plugin> plugins;
 	private AdapterView.OnItemClickListener mListener;
 
 	@Override
@@ -108,11 +109,12 @@ public abstract class NineGridActivity extends ActivitySupport {
 		// 构建插件描述内容
 		plugins = pmanager.buildPluginDescription(plugins);
 
-		for (Plugin plug : plugins) {
+		for (Iterator<Plugin> it = plugins.iterator(); it.hasNext();) {
+			Plugin plug = it.next();
 			// 获取描述
 			// 描述中知道，图标资源和名字等
 			PluginDescription<MainDescript> pdes;
-			// A plugin that fails here is logged and skipped; the rest still load.
+			// A plugin that fails here is logged and leaves the list; the rest still load.
 			try {
 				pdes = new PluginDescription<MainDescript>(MainDescript.class);
 
@@ -125,6 +127,7 @@ public abstract class NineGridActivity extends ActivitySupport {
 				image.setImageDrawable(d);
 				adapter.addItem(new MainPageItem(des.getSubTitle(), image));
 			} catch (Exception e) {
+				it.remove();
 				e.printStackTrace();
 			}
 		}
