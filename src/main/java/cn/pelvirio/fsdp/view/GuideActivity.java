@@ -30,7 +30,7 @@ public class GuideActivity extends ActivitySupport implements ViewPager.OnPageCh
 	private int currt = 0;
     private static int length;
 	private List<View> mViewList=new ArrayList<View>();
-	private static MyPagerAdapter adapter;
+	private MyPagerAdapter adapter;
 	private static int[] imgs;//图片
 	private static Class<?> mobject;//需要跳转的页面
 	@Override
@@ -58,6 +58,7 @@ public class GuideActivity extends ActivitySupport implements ViewPager.OnPageCh
         adapter=new MyPagerAdapter(); 
         mViewPager.setAdapter(adapter); 
         mViewPager.setOnPageChangeListener(this);      
+        onPageSelected(0);
         mButton.setOnClickListener(this);
 	}
 

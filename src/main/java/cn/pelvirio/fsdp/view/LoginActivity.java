@@ -163,11 +163,7 @@ public class LoginActivity extends ActivitySupport {
 		caller.setAction("service/pelvirio/login/localauth");
 		caller.setGenerics(new TypeReference<ReturnValueDomain<LoginDomain>>(){});
 		caller.setMessage("登录中，请等待...");
-		//登录请求未发送，直接进入主页面
-		Intent intent = new Intent();
-		intent.setClass(this,NineGridIndexActivity.class);
-	    this.startActivity(intent); 
-	    this.finish();
+		caller.execute(account);
 	}
 	
 	/**

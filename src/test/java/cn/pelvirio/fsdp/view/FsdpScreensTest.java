@@ -1,6 +1,7 @@
 package cn.pelvirio.fsdp.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,46 +14,65 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import cn.pelvirio.StandInRule;
+import cn.pelvirio.adcore.common.Constant;
 import cn.pelvirio.api.plugin.PluginManagerTest;
 import cn.pelvirio.fadp.model.MainPageItem;
 import cn.pelvirio.fadp.view.R;
+import cn.pelvirio.fsdp.fpush.push.service.PushServiceTest;
 import cn.pelvirio.fsdp.view.test.NineGridIndexActivity;
 
+import java.io.File;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PushServiceTest.ShadowTargetSdkContextImpl.class)
 public class FsdpScreensTest {
 
+	@Rule
+	public StandInRule standIn = new StandInRule(new File("stubs/data"), 300);
+
 	@Test
-	public void loginFillsRememberedValuesChecksFieldsAndGoesOn() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("pelvirio", 0).edit()
-				.putString("PELVIRIO_USERID", "zhangsan").putString("PELVIRIO_PASSWORD", "zs2026")
-				.putBoolean("PELVIRIO_REMPASSWORD", true).commit();
+	public void loginChecksFieldsAsksTheServerAndRemembersTheUser() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		EditText account = (EditText) login.findViewById(R.id.login_accounts);
 		EditText password = (EditText) login.findViewById(R.id.login_password);
-		assertEquals("zhangsan", account.getText().toString());
-		assertEquals("zs2026", password.getText().toString());
-		assertTrue(((CheckBox) login.findViewById(R.id.auto_save_password)).isChecked());
-
-		password.setText("");
-		login.findViewById(R.id.login_button).performClick();
-		assertEquals("请输入登录密码！", ShadowToast.getTextOfLatestToast());
 		account.setText(" ");
 		login.findViewById(R.id.login_button).performClick();
 		assertEquals("请输入登录账号！", ShadowToast.getTextOfLatestToast());
-
 		account.setText("zhangsan");
-		password.setText("zs2026");
 		login.findViewById(R.id.login_button).performClick();
+		assertEquals("请输入登录密码！", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+
+		password.setText("wrong");
+		login.findViewById(R.id.login_button).performClick();
+		StandInRule.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
+
+		password.setText("zs2026");
+		((CheckBox) login.findViewById(R.id.auto_save_password)).setChecked(true);
+		login.findViewById(R.id.login_button).performClick();
+		StandInRule.waitFor(login::isFinishing);
 		assertEquals(NineGridIndexActivity.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(login.isFinishing());
+		assertEquals("张三", Constant.LOGIN_USER.getSysuser().getPersonname());
+		assertEquals("cn.pelvirio.fsdp.service.LongLinkService",
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
+
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("zhangsan", ((EditText) again.findViewById(R.id.login_accounts)).getText().toString());
+		assertEquals("zs2026", ((EditText) again.findViewById(R.id.login_password)).getText().toString());
+		assertTrue(((CheckBox) again.findViewById(R.id.auto_save_password)).isChecked());
 	}
 
 	@Test
@@ -81,6 +101,7 @@ public class FsdpScreensTest {
 		LinearLayout dots = (LinearLayout) guide.findViewById(R.id.bot_linearlayout);
 		assertEquals(6, pager.getAdapter().getCount());
 		assertEquals(6, dots.getChildCount());
+		assertEquals(R.drawable.dot_focused, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
 		pager.setCurrentItem(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(R.drawable.dot_focused, shadowOf(dots.getChildAt(2).getBackground()).getCreatedFromResId());
@@ -93,6 +114,11 @@ public class FsdpScreensTest {
 		assertEquals(NineGridIndexActivity.class.getName(),
 				shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(guide.getSharedPreferences("guide", 0).getBoolean("IsExit", false));
+
+		LinearLayout again = (LinearLayout) Robolectric.buildActivity(GuideActivity.class).setup().get()
+				.findViewById(R.id.bot_linearlayout);
+		assertEquals(6, again.getChildCount());
+		assertEquals(R.drawable.dot_focused, shadowOf(again.getChildAt(0).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
