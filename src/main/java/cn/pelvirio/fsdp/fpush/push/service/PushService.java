@@ -122,9 +122,9 @@ public class PushService extends Service implements IAsyncObject{
 
 				super.handleMessage(msg);
 				
-				// Only enabled rules are checked, and the loop stops at the first one that covers
-				// now. If the list is non-empty but no rule is enabled, isNotice keeps its value
-				// from the previous message; it is reset only when the list is empty.
+				// Each message is judged afresh: only enabled rules are checked, and the loop stops
+				// at the first one that covers now.
+				isNotice = false;
 				int c = JPushInterface.getSlientTime().size();
 				if (c != 0) 
 				{

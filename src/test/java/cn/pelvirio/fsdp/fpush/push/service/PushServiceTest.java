@@ -151,6 +151,12 @@ public class PushServiceTest {
 			server.queuePush("pushuser", "通知", "后天放假");
 			awaitMessages(2);
 			assertEquals(0, shadowOf(nm).getNotification(1).defaults);
+			// every rule switched off: the next push sounds again
+			JPushInterface.updateSilenceTime(new SilenceTimeInfo("night", "22:00", "07:00", 0));
+			JPushInterface.updateSilenceTime(new SilenceTimeInfo("day", "08:00", "18:00", 0));
+			server.queuePush("pushuser", "通知", "周末加班");
+			awaitMessages(3);
+			assertEquals(Notification.DEFAULT_SOUND, shadowOf(nm).getNotification(1).defaults);
 		} finally {
 			service.destroy();
 			server.stop();
