@@ -221,7 +221,7 @@ public class PushReceiver extends BroadcastReceiver {
             //下面这条设置点了以后通知栏的通知消失
             mNotification.flags    = Notification.FLAG_AUTO_CANCEL ;
             
-            mNotification.defaults = Notification.DEFAULT_ALL ;
+            mNotification.defaults = 0 ;
             mNotification.contentIntent =  null; 
             mNotification.contentView = null;
             
@@ -247,7 +247,7 @@ public class PushReceiver extends BroadcastReceiver {
                mNotification.contentView = mContentView;
            
                if (!isCurrentInTime) {
-            	   // Replaces the DEFAULT_ALL set above with sound only.
+            	   // Outside quiet time, sound only.
             	   mNotification.defaults = Notification.DEFAULT_SOUND;
        		   }
                //加之NotificationID的作用-防止每次都只推最后一条消息的问题

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
@@ -26,11 +27,15 @@ public class PushReceiverTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final NotificationManager nm = app.getSystemService(NotificationManager.class);
 
-	private Notification push(String content) {
+	private void broadcast(String content, boolean quiet) {
 		MessageDomain msg = new MessageDomain();
 		msg.setContent(content);
-		app.sendBroadcast(new Intent("cn.jpush.android.service.PushReceiver").putExtra("msg", msg));
+		app.sendBroadcast(new Intent("cn.jpush.android.service.PushReceiver").putExtra("msg", msg).putExtra("isnotice", quiet));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private Notification push(String content) {
+		broadcast(content, false);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 		return shadowOf(nm).getNotification(1);
 	}
@@ -56,6 +61,16 @@ public class PushReceiverTest {
 		assertTrue(PushReceiver.msglist.isEmpty());
 		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 		assertArrayEquals(new String[] {"六"}, lines(push("六")));
+	}
+
+	@Test
+	public void oldDeviceIsSilentInQuietTimeAndSoundsOutside() {
+		ShadowBuild.setVersionRelease("4.1.2");
+		for (boolean quiet : new boolean[] { true, false }) {
+			nm.cancelAll();
+			broadcast("旧机型", quiet);
+			assertEquals(quiet ? 0 : Notification.DEFAULT_SOUND, shadowOf(nm).getAllNotifications().get(0).defaults);
+		}
 	}
 
 	@Test
