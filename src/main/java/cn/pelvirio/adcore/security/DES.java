@@ -142,21 +142,10 @@ public class DES {
 
          String inputString = new String(inputDes);
 
-         int index = 1;
-
-         for(;index<8;index++){
-
-             if (inputString.charAt(inputString.length()-index)!='0'){
-
-                 break;
-
-             }
-
+         // encryptString pads its Base64 text (a multiple of 4 long) with 0 or 4 zeros
+         if (inputString.endsWith("0000")) {
+             inputString = inputString.substring(0, inputString.length() - 4);
          }
-
-         index -= 1;
-
-         inputString = inputString.substring(0,inputString.length()-index);
 
          byte[] outputb = Base64.getMimeDecoder().decode(inputString);
 

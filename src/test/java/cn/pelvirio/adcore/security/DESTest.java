@@ -34,11 +34,13 @@ public class DESTest {
 
 	@Test
 	public void stringRoundTrip() throws Exception {
-		String text = "登录用户 admin / 密码 123456";
-		String secret = DES.encryptString(text);
-		assertNotEquals(text, secret);
-		assertFalse(secret.contains("\n"));
-		assertEquals(text, new String(DES.decryptString(secret), StandardCharsets.UTF_8));
+		// Base64 text ending in '0' ("cat" is Y2F0), with and without the zeros that pad it
+		for (String text : new String[] { "登录用户 admin / 密码 123456", "cat", "abt", "admin123", "张三zs2026" }) {
+			String secret = DES.encryptString(text);
+			assertNotEquals(text, secret);
+			assertFalse(secret.contains("\n"));
+			assertEquals(text, new String(DES.decryptString(secret), StandardCharsets.UTF_8));
+		}
 	}
 
 	@Test
