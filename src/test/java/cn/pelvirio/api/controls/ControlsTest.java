@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -58,6 +63,17 @@ public class ControlsTest {
 
 		// day 15: row 0 is the week names, then one row per week starting on Sunday
 		View calendar = activity.findViewById(R.id.calendar);
+		// the names and numbers stand out from the calendar's background (contrast 4.5 or more)
+		int[] textColor = new int[1];
+		calendar.draw(new Canvas(Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				textColor[0] = paint.getColor();
+			}
+		});
+		double text = Color.luminance(textColor[0]) + 0.05;
+		double behind = Color.luminance(((ColorDrawable) calendar.getBackground()).getColor()) + 0.05;
+		assertTrue(Math.max(text, behind) / Math.min(text, behind) >= 4.5);
 		int cell = month.get(Calendar.DAY_OF_WEEK) - 1 + 14;
 		float x = (cell % 7 + 0.5f) * calendar.getWidth() / 7, y = (cell / 7 + 1.5f) * calendar.getHeight() / 7;
 		touch(calendar, MotionEvent.ACTION_DOWN, x, y);
