@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.IBinder;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -138,8 +139,14 @@ public class DaemonService extends Service implements IAsyncObject {
 				Integer p = (Integer) object;
 				dialog.setProgress(p);
 				if (p >= 100) {
-					Toast.makeText(this.getApplicationContext(), "下载完成！",
-							Toast.LENGTH_SHORT).show();
+					// progress arrives on the download thread; a toast needs the main thread
+					new Handler(getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(), "下载完成！",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 					dialog.dismiss();
 				}
 			} catch (Exception e) {

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DaemonServiceTest {
@@ -68,6 +69,7 @@ public class DaemonServiceTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(Uri.fromFile(pkg), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+		StandInRule.waitFor(() -> "下载完成！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
