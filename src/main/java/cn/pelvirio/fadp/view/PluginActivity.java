@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.util.Log;
@@ -216,7 +217,7 @@ public class PluginActivity extends ActivitySupport {
 					Intent update = new Intent("cn.pelvirio.fsdp.receiver");
 					update.putExtra("command", "update");
 					update.putExtra("userid", getIntent().getStringExtra("userid"));
-					sendBroadcast(update);
+					LocalBroadcastManager.getInstance(PluginActivity.this).sendBroadcast(update);
 					break;
 				}
 				case 8: {

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -54,18 +55,18 @@ public class DaemonService extends Service implements IAsyncObject {
 	@Override
 	public void onDestroy() {
 		// 注销广播
-		unregisterReceiver(myReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(myReceiver);
 		super.onDestroy();
 	}
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// 注册广播
+		// 注册广播：只收本应用进程内的广播，其他应用发不到
 		myReceiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cn.pelvirio.fsdp.receiver");
-		registerReceiver(myReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(myReceiver, filter);
 	}
 
 	private static void initProgress() {

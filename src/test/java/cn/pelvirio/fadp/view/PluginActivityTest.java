@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -38,6 +41,8 @@ import cn.pelvirio.stubs.BackendStandIn;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -142,8 +147,14 @@ public class PluginActivityTest {
 	public void upgradeAndMessageEntriesReachTheirServices() {
 		PluginActivity grid = openGrid();
 		assertEquals(DaemonService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		final List<Intent> sent = new ArrayList<Intent>();
+		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context context, Intent intent) {
+				sent.add(intent);
+			}
+		}, new IntentFilter("cn.pelvirio.fsdp.receiver"));
 		tap(grid, 7);
-		Intent update = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+		Intent update = sent.get(0);
 		assertEquals("cn.pelvirio.fsdp.receiver", update.getAction());
 		assertEquals("update", update.getStringExtra("command"));
 		assertEquals("admin", update.getStringExtra("userid"));

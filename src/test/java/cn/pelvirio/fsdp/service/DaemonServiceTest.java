@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import cn.pelvirio.StandInRule;
@@ -49,7 +50,7 @@ public class DaemonServiceTest {
 	private AlertDialog askUpdate(int versionCode) {
 		ShadowDialog.reset();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = versionCode;
-		app.sendBroadcast(new Intent("cn.pelvirio.fsdp.receiver").putExtra("command", "update").putExtra("userid", "admin"));
+		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("cn.pelvirio.fsdp.receiver").putExtra("command", "update").putExtra("userid", "admin"));
 		StandInRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
@@ -80,7 +81,7 @@ public class DaemonServiceTest {
 
 		ShadowDialog.reset();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
-		app.sendBroadcast(new Intent("cn.pelvirio.fsdp.receiver").putExtra("command", "update").putExtra("userid", "admin"));
+		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("cn.pelvirio.fsdp.receiver").putExtra("command", "update").putExtra("userid", "admin"));
 		for (int i = 0; i < 50; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
@@ -89,12 +90,19 @@ public class DaemonServiceTest {
 	}
 
 	@Test
-	public void exitBroadcastLogsOutAtTheStandIn() throws Exception {
+	public void exitBroadcastLogsOutAtTheStandInButNotFromOtherApps() throws Exception {
 		String token = Constant.LOGIN_USER.getToken();
 		assertTrue(standIn.server.isLoggedIn(token));
-		app.sendBroadcast(new Intent("cn.pelvirio.fsdp.receiver").putExtra("command", "exit"));
-		// deliver the broadcast only: the answer's callback ends the process (System.exit)
+		Intent exit = new Intent("cn.pelvirio.fsdp.receiver").putExtra("command", "exit");
+		// a broadcast through the system, as another app sends it, doesn't reach the daemon
+		app.sendBroadcast(exit);
 		shadowOf(Looper.getMainLooper()).runOneTask();
+		for (int i = 0; i < 50 && standIn.server.isLoggedIn(token); i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(standIn.server.isLoggedIn(token));
+		// deliver the broadcast only: the answer's callback ends the process (System.exit)
+		LocalBroadcastManager.getInstance(app).sendBroadcastSync(exit);
 		for (int i = 0; i < 250 && standIn.server.isLoggedIn(token); i++) {
 			Thread.sleep(20);
 		}

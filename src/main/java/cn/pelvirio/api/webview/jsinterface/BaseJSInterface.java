@@ -2,6 +2,7 @@ package cn.pelvirio.api.webview.jsinterface;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.JavascriptInterface;
 
 import cn.pelvirio.adcore.common.AndroidApplication;
@@ -51,7 +52,7 @@ public class BaseJSInterface {
             Intent intent = new Intent();
             intent.putExtra("command", "exit");
             intent.setAction("cn.pelvirio.fsdp.receiver");
-            fdWebView.getContext().sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(fdWebView.getContext()).sendBroadcast(intent);
             AndroidApplication.getInstance().exit();
         }
     }
