@@ -107,8 +107,8 @@ public class LongLinkService extends Service implements IAsyncObject {
 						2130837574, "fsdp消息", "fsdp消息","fsdp有"+ 
 								returnValueDomain.getObject().getMessagelist().size()
 						+ "消息", notificationIntent,1));				
-			}else if(returnValueDomain.getObject().getMessagelist().size()==0){			
-				return;
+			}else if(returnValueDomain.getObject().getMessagelist().size()==0){
+				// 本次没有新消息：不发通知，继续轮询
 			}
 			else{					
 				mNotificationManager.notify(1, genreNotification(app_context,

@@ -46,7 +46,7 @@ public class LongLinkServiceTest {
 	}
 
 	@Test
-	public void postsCountThenContentAndStopsOnAnEmptyAnswer() throws Exception {
+	public void postsCountThenContentAndGoesOnAfterAnEmptyAnswer() throws Exception {
 		PluginActivityTest.openGrid();
 		standIn.server.queueMessage("admin", "一");
 		standIn.server.queueMessage("admin", "二");
@@ -56,10 +56,10 @@ public class LongLinkServiceTest {
 
 		standIn.server.queueMessage("admin", "三");
 		StandInRule.waitFor(() -> "三".equals(text()));
+		// the stand-in answers an empty list after 300 ms; the service polls again
 		idleFor(1000);
 		standIn.server.queueMessage("admin", "四");
-		idleFor(1000);
-		assertEquals("三", text());
+		StandInRule.waitFor(() -> "四".equals(text()));
 	}
 
 	@Test
