@@ -181,7 +181,7 @@ public class DaemonService extends Service implements IAsyncObject {
 						String strUpgradeContent = appUpgrade.getContent();
 						MessageDialogHelper.serviceAsk(getApplicationContext(),
 								"升级提示",
-								strUpgradeContent.length() == 0 ? "系统已有更新版本，是否升级？"
+								strUpgradeContent == null || strUpgradeContent.length() == 0 ? "系统已有更新版本，是否升级？"
 										: strUpgradeContent.toString());
 						mstrUpdateURL = strDownLoadURL;
 					} else if (strDemand.equals("必选升级")) {
@@ -189,7 +189,7 @@ public class DaemonService extends Service implements IAsyncObject {
 						String strUpgradeContent = appUpgrade.getContent();
 						MessageDialogHelper.serviceok(getApplicationContext(),
 								"升级提示",
-								strUpgradeContent.length() == 0 ? "系统已有更新版本，是否升级？"
+								strUpgradeContent == null || strUpgradeContent.length() == 0 ? "系统已有更新版本，是否升级？"
 										: strUpgradeContent.toString());
 						mstrUpdateURL = strDownLoadURL;
 					}

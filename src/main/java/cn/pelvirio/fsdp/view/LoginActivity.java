@@ -266,7 +266,7 @@ public class LoginActivity extends ActivitySupport {
 				    		//可选升级提示
 				    		StringBuilder upgradeContent = new StringBuilder();
 				    		String strUpgradeContent = appUpgrade.getContent();
-				    		if (strUpgradeContent.length() == 0) {
+				    		if (strUpgradeContent == null || strUpgradeContent.length() == 0) {
 				    			upgradeContent.append("系统已有更新版本，是否升级？");
 				    		} else {
 				    			upgradeContent.append(strUpgradeContent.toString());
@@ -277,7 +277,7 @@ public class LoginActivity extends ActivitySupport {
 			    			//必选升级提示
 				    		StringBuilder upgradeContent = new StringBuilder();
 				    		String strUpgradeContent = appUpgrade.getContent();
-				    		if (strUpgradeContent.length() == 0) {
+				    		if (strUpgradeContent == null || strUpgradeContent.length() == 0) {
 				    			upgradeContent.append("系统已有更新版本，是否升级？");
 				    		} else {
 				    			upgradeContent.append(strUpgradeContent.toString());
@@ -288,7 +288,7 @@ public class LoginActivity extends ActivitySupport {
 			    	} else {//默认按可选升级提示
 			    		StringBuilder upgradeContent = new StringBuilder();
 			    		String strUpgradeContent = appUpgrade.getContent();
-			    		if (strUpgradeContent.length() == 0) {
+			    		if (strUpgradeContent == null || strUpgradeContent.length() == 0) {
 			    			upgradeContent.append("系统已有更新版本，是否升级？");
 			    		} else {
 			    			upgradeContent.append(strUpgradeContent.toString());

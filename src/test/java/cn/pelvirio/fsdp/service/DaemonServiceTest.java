@@ -18,6 +18,7 @@ import android.view.View;
 import cn.pelvirio.StandInRule;
 import cn.pelvirio.adcore.common.Constant;
 import cn.pelvirio.fadp.view.PluginActivityTest;
+import cn.pelvirio.stubs.BackendStandIn;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,6 +26,7 @@ import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,9 @@ public class DaemonServiceTest {
 
 	@Rule
 	public StandInRule standIn = new StandInRule(new File("stubs/data"), 300);
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
@@ -87,6 +92,14 @@ public class DaemonServiceTest {
 			Thread.sleep(20);
 		}
 		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+	}
+
+	@Test
+	public void anOfferWithoutTextAsksTheDefaultQuestion() throws Exception {
+		standIn.server.stop();
+		Files.write(tmp.newFile("upgrade.properties").toPath(), "version=2\nmandatory_below=1\nfile=fadp-2.apk\n".getBytes());
+		standIn.server = BackendStandIn.start(tmp.getRoot(), 300);
+		assertEquals("系统已有更新版本，是否升级？", shadowOf(askUpdate(1)).getMessage().toString());
 	}
 
 	@Test

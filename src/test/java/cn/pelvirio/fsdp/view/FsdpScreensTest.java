@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -21,16 +22,20 @@ import cn.pelvirio.fadp.model.MainPageItem;
 import cn.pelvirio.fadp.view.R;
 import cn.pelvirio.fsdp.fpush.push.service.PushServiceTest;
 import cn.pelvirio.fsdp.view.test.NineGridIndexActivity;
+import cn.pelvirio.stubs.BackendStandIn;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +44,9 @@ public class FsdpScreensTest {
 
 	@Rule
 	public StandInRule standIn = new StandInRule(new File("stubs/data"), 300);
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
 	public void loginChecksFieldsAsksTheServerAndRemembersTheUser() {
@@ -73,6 +81,18 @@ public class FsdpScreensTest {
 		assertEquals("zhangsan", ((EditText) again.findViewById(R.id.login_accounts)).getText().toString());
 		assertEquals("zs2026", ((EditText) again.findViewById(R.id.login_password)).getText().toString());
 		assertTrue(((CheckBox) again.findViewById(R.id.auto_save_password)).isChecked());
+	}
+
+	@Test
+	public void upgradeOfferWithoutTextAsksTheDefaultQuestion() throws Exception {
+		standIn.server.stop();
+		Files.write(tmp.newFile("upgrade.properties").toPath(), "version=2\nmandatory_below=1\nfile=fadp-2.apk\n".getBytes());
+		standIn.server = BackendStandIn.start(tmp.getRoot(), 300);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.checkUpdate(login.getPackageName(), 1, "admin");
+		// the first dialog is the wait while it asks; the offer follows
+		StandInRule.waitFor(() -> ShadowDialog.getShownDialogs().size() == 2);
+		assertEquals("系统已有更新版本，是否升级？", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 	}
 
 	@Test
