@@ -46,7 +46,7 @@ public class SlideFragment extends Fragment {
 			Bundle savedInstanceState) {
 		mInflater = inflater;
 		view = inflater.inflate(ResUtil.getLayout(getActivity(),
-				"fragment_slidepage"), container, true);
+				"fragment_slidepage"), container, false);
 		vpArticle = (ViewPager) view.findViewById(R.id.vp_article);
 		return view;
 	}

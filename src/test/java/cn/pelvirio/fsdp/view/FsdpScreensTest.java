@@ -155,5 +155,10 @@ public class FsdpScreensTest {
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://m.sohu.com/news");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, pager.getAdapter().getCount());
+
+		// added into a container in code, the fragment's view is its own pager
+		SlideFragment added = new SlideFragment();
+		slide.getSupportFragmentManager().beginTransaction().add(android.R.id.content, added).commitNow();
+		assertTrue(added.getView() instanceof ViewPager);
 	}
 }
