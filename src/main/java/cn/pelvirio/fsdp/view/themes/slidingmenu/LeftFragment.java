@@ -29,7 +29,7 @@ public class LeftFragment extends Fragment
 {
 
     private String mUserName;
-    private Integer mUserPicId;
+    private Integer mUserPicId = 0;
     private ListView leftList;
     /**
      * Keys become the row titles in iteration order, so row position i matches the i-th inserted
@@ -38,6 +38,15 @@ public class LeftFragment extends Fragment
     private LinkedHashMap<String, Fragment> fragmentArray;
 
     private AdapterView.OnItemClickListener mListener;
+
+    /**
+     * The framework re-creates the fragment through this constructor. The copy starts with an empty
+     * menu and no picture, and the activity then puts a new LeftFragment with its menu in its place.
+     */
+    public LeftFragment()
+    {
+        this(new LinkedHashMap<String, Fragment>());
+    }
 
     public LeftFragment(LinkedHashMap<String, Fragment> aFragments)
     {

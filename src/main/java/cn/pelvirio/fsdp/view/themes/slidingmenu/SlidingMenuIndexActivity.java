@@ -69,6 +69,8 @@ public abstract class SlidingMenuIndexActivity extends SlidingFragmentActivity
         {
             mContent = new SlidingMenuIndex();
         }
+        // 设置主内容页
+        getSupportFragmentManager().beginTransaction().replace(ResUtil.getID(this, "content_frame"), mContent).commit();
 
         // 设置左侧滑菜单
         setBehindContentView(ResUtil.getLayout(this, "menu_frame_left"));
