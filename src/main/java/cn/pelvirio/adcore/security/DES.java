@@ -160,14 +160,17 @@ public class DES {
     	 try
     	 {
 	         reader = new BufferedReader(new FileReader(docname));
-	         String line = null;
-	         while ((line = reader.readLine()) != null)
+	         // 按原样读入，保留换行
+	         char[] buf = new char[1024];
+	         int len;
+	         while ((len = reader.read(buf)) != -1)
 	         {
-	             inputString += line;
+	             inputString += new String(buf, 0, len);
 	         }
 	         reader.close();
     	 }catch( Exception e ){
-    		 
+    		 // 读不到文件就不加密，也不覆盖输出文件
+    		 throw e;
     	 }
 
          String inputdes = encryptString(inputString.toString());
@@ -194,7 +197,8 @@ public class DES {
 	         }
 	         reader.close();
     	 }catch( Exception e ){
-    		 
+    		 // 读不到文件就不解密，也不覆盖输出文件
+    		 throw e;
     	 }
 
          byte[] contentdes = decryptString(inputString);

@@ -45,10 +45,10 @@ public class PushReceiver extends BroadcastReceiver {
     private static int NotificationID=0;
     private String pushMessage;
     /**
-     * Starts at 1 in every new receiver object, so request codes are only distinct within one
-     * object.
+     * Static, so request codes keep counting across receiver objects and each notification keeps
+     * its own tap action.
      */
-    private  int request = 1;
+    private static int request = 1;
     /**
      * Static backlog of messages since the last delete or clear, oldest first and newest last.
      */
@@ -89,6 +89,7 @@ public class PushReceiver extends BroadcastReceiver {
 				 LogInfo errorinfo = new LogInfo(""+e2, "error", "PushReceiver",timeInfo);
 				 JPushInterface.addLog(errorinfo);
 			}
+			return;
 		}
 		
 		// When isnotice is false, only the sound default is applied to the notification.

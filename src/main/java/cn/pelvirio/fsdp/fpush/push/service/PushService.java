@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -327,8 +328,8 @@ public class PushService extends Service implements IAsyncObject{
 				String serverpath = JPushInterface.getServerPath(getApplicationContext());
 
 				String getURL = serverpath+"/push_service/service/pelvirio/push/recvstate"
-						+ "?appid=" + appid + "&userid=" + userid + "&messageid="
-						+ messageid + "&yymm=" + yymm;
+						+ "?appid=" + Uri.encode(appid) + "&userid=" + Uri.encode(userid) + "&messageid="
+						+ Uri.encode(messageid) + "&yymm=" + Uri.encode(yymm);
 
 				// Reports receipt to the server. A null result ends handling here, so the message
 				// is logged and stored but never broadcast. A non-SUCCESS result only shows a
@@ -390,15 +391,18 @@ public class PushService extends Service implements IAsyncObject{
 
 		Log.i("Auto-generated", "onDestroy()");
 
-		// make sure the client closed
+		// make sure the client closed: this service's own, not one that a new service made since
+		final CometClient client = mClient;
 		Thread thread = new Thread( // new Runnable
 				new Runnable() {
 					public void run() {
 
 						try {
-							if (mClient != null) {
-								mClient.closeComet();
-								mClient = null;
+							if (client != null) {
+								client.closeComet();
+								if (mClient == client) {
+									mClient = null;
+								}
 							}
 
 						} catch (Exception e) {
