@@ -52,7 +52,7 @@ public class ServiceCaller {
 	/**
 	 * 检查当前是否已经解析过servicecaller.xml配置文件
 	 */
-	private static void checkInit() {
+	private static synchronized void checkInit() {
 		// Parses only on first use. init sets the domain before parsing, so a failed parse is not
 		// retried until refresh.
 		if (servicecallerdomain != null) {
@@ -64,7 +64,7 @@ public class ServiceCaller {
 	/**
 	 * 根据指定配置文件路径初始化
 	 */
-	public static void init() {
+	public static synchronized void init() {
 		// 如果尚未创建配置对象，则新建一个
 		if (servicecallerdomain == null) {
 			servicecallerdomain = new ServiceCallerDomain();
@@ -161,10 +161,10 @@ public class ServiceCaller {
 
 		// 将URI改为参数格式
 		int index = serviceap.indexOf("?");
-		// For "user/login?id=1" the lookup key becomes "?id=1". A uri starting with "?" is looked
+		// For "user/login?id=1" the lookup key is "user/login". A uri starting with "?" is looked
 		// up whole.
 		if (index > 0) {
-			serviceap = uri.substring(index);
+			serviceap = uri.substring(0, index);
 		}
 		// 根据请求服务名称，从配置项中获取服务器根地址
 		String url = (String) servicecallerdomain.getServiceaps().get(serviceap);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cn.pelvirio.common.domain.ReturnValueDomain;
+import cn.pelvirio.common.domain.ServiceCallerDomain;
 import cn.pelvirio.fsdp.service.login.domain.AccountDomain;
 import cn.pelvirio.fsdp.service.login.domain.LoginDomain;
 import cn.pelvirio.stubs.BackendStandIn;
@@ -11,6 +12,8 @@ import cn.pelvirio.stubs.BackendStandIn;
 import com.alibaba.fastjson.TypeReference;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +45,24 @@ public class ServiceCallerTest {
 			assertEquals("密码错误", wrong.getResultdesc());
 		} finally {
 			server.stop();
+		}
+	}
+
+	@Test
+	public void aServiceNameWithAQueryFindsItsOwnServer() throws Exception {
+		ServiceCallerDomain domain = new ServiceCallerDomain();
+		domain.setDefaulturl("http://127.0.0.1:18080/");
+		HashMap<String, String> serviceaps = new HashMap<String, String>();
+		serviceaps.put("service/pelvirio/message/send", "http://127.0.0.1:18081/");
+		domain.setServiceaps(serviceaps);
+		Field parsed = ServiceCaller.class.getDeclaredField("servicecallerdomain");
+		parsed.setAccessible(true);
+		parsed.set(null, domain);
+		try {
+			assertEquals("http://127.0.0.1:18081/service/pelvirio/message/send?token=t",
+					ServiceCaller.getServiceUrl("service/pelvirio/message/send?token=t"));
+		} finally {
+			ServiceCaller.refresh();
 		}
 	}
 
