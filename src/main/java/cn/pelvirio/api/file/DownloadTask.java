@@ -37,6 +37,8 @@ public class DownloadTask {
 			// The length is -1 when the server sends none or it does not fit in an int. Zero or
 			// unknown sizes fail before any thread starts.
 			int fileSize = conn.getContentLength();
+			// only the length was wanted: release the connection
+			conn.getInputStream().close();
 			if (fileSize <= 0) {
 				return false;
 			}

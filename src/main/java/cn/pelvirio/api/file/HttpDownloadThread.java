@@ -6,7 +6,9 @@ import cn.pelvirio.adcore.async.IAsyncObject;
 import cn.pelvirio.api.logger.LoggerUtils;
 
 import java.io.BufferedInputStream;
+import java.io.EOFException;
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -70,6 +72,11 @@ public class HttpDownloadThread extends Thread {
 				"-" +
 				this.endPosition);
 			con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			// A server that ignores Range answers 200 with the whole file, which is right only for
+			// a range that starts at 0.
+			if (con.getResponseCode() != HttpURLConnection.HTTP_PARTIAL && this.startPosition > 0) {
+				throw new IOException("range not served, status " + con.getResponseCode());
+			}
 			bis = new BufferedInputStream(con.getInputStream());
 			// Each thread opens its own RandomAccessFile, and the ranges don't overlap, so writes
 			// from different threads land at separate offsets.
@@ -104,6 +111,10 @@ public class HttpDownloadThread extends Thread {
             		// Progress is reported per range, not for the whole file.
             		this.async.callback(1150, progress);
             	}            	
+            }
+            // the stream ended before the range did: retry it
+            if (this.curPosition <= this.endPosition) {
+            	throw new EOFException("range ended at " + this.curPosition);
             }
             
 			this.finished = true;

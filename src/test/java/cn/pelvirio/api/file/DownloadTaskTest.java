@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import cn.pelvirio.adcore.async.IAsyncObject;
 import cn.pelvirio.stubs.BackendStandIn;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
@@ -52,6 +55,35 @@ public class DownloadTaskTest {
 			assertFalse(new DownloadTask(null, base + "missing.bin", 3, target.getPath() + "2").download());
 		} finally {
 			server.stop();
+		}
+	}
+
+	@Test
+	public void aRangeCutShortOrAnsweredWithTheWholeFileFails() throws Exception {
+		final byte[] content = new byte[3075];
+		new Random(7).nextBytes(content);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			String range = ex.getRequestHeaders().getFirst("Range");
+			if (range == null || ex.getRequestURI().getPath().equals("/whole")) {
+				ex.sendResponseHeaders(200, content.length);
+				ex.getResponseBody().write(content);
+			} else {
+				// "/short": half of the asked range, then the end of the stream
+				String[] ends = range.substring("bytes=".length()).split("-");
+				int from = Integer.parseInt(ends[0]);
+				ex.sendResponseHeaders(206, 0);
+				ex.getResponseBody().write(content, from, (Integer.parseInt(ends[1]) - from + 1) / 2);
+			}
+			ex.close();
+		});
+		server.start();
+		try {
+			String base = "http://127.0.0.1:" + server.getAddress().getPort();
+			assertFalse(new DownloadTask(null, base + "/short", 3, new File(tmp.getRoot(), "short").getPath()).download());
+			assertFalse(new DownloadTask(null, base + "/whole", 3, new File(tmp.getRoot(), "whole").getPath()).download());
+		} finally {
+			server.stop(0);
 		}
 	}
 }
