@@ -19,7 +19,7 @@ import cn.pelvirio.api.file.ResUtil;
 public class PopwindowView extends View
 {
 
-	private String mTitleText;
+	private String mTitleText = "";
 	private int mTitleTextColor;
 	private int mTitleTextSize;
 	

@@ -58,7 +58,8 @@ public class ResUtil {
 	}
 	
 	public static int[] getStyleArray(Context context, String id) {
-		return context.getResources().getIntArray(getDeclareStyleable(context, id));
+		// styleables are not resources: take the array from the generated R class
+		return getResourceDeclareStyleableIntArray(context, id);
 	}
 	
 	// looks up the styleable array in the app's generated R class by reflection

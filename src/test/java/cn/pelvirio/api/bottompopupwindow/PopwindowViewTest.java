@@ -1,5 +1,6 @@
 package cn.pelvirio.api.bottompopupwindow;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 
+import cn.pelvirio.api.file.ResUtil;
 import cn.pelvirio.fadp.view.R;
 
 import org.junit.Test;
@@ -36,5 +38,17 @@ public class PopwindowViewTest {
 		assertEquals("标题", title.text);
 		assertEquals(Color.RED, title.paint.getColor());
 		assertEquals(30f, title.paint.getTextSize(), 0f);
+		// the styleable array that the view reads, looked up by its name
+		assertArrayEquals(R.styleable.CustomTitleView,
+				ResUtil.getStyleArray(RuntimeEnvironment.getApplication(), "CustomTitleView"));
+	}
+
+	@Test
+	public void madeInCodeWithoutATitleItDrawsAnEmptyOne() {
+		PopwindowView view = new PopwindowView(RuntimeEnvironment.getApplication());
+		view.layout(0, 0, 100, 40);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888));
+		view.draw(canvas);
+		assertEquals("", shadowOf(canvas).getDrawnTextEvent(0).text);
 	}
 }
