@@ -18,7 +18,6 @@ import cn.pelvirio.api.device.DeviceUtil;
 import cn.pelvirio.api.file.ResUtil;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Suppresses the warning for the no-argument BitmapDrawable constructor used below.
@@ -31,7 +30,7 @@ public class DropDownWindow extends PopupWindow{
     private final int[] mLocation 			= new int[2];
     private int 		mScreenWidth;
     private boolean 	mIsDirty;
-    private int 		popupGravity 		= Gravity.NO_GRAVITY;
+    private int 		popupGravity 		= Gravity.TOP | Gravity.RIGHT;
     
     private OnItemOnClickListener 	mItemOnClickListener;
     
@@ -44,12 +43,6 @@ public class DropDownWindow extends PopupWindow{
     Drawable leftDrawable;
     Drawable uncheckDrawable;
     Drawable checkDrawble;
-    /**
-     * Left icons are added here while style-2 rows are bound, and the click handler reads them
-     * back by position.
-     */
-    List<Drawable> left=new ArrayList<Drawable>();
-    
     public DropDownWindow(Context context) {
 		// The default popup wraps its content and uses style 1.
 		this(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,1);
@@ -95,6 +88,8 @@ public class DropDownWindow extends PopupWindow{
 			{
 				// contentDescription holds the check state: "11"/"33" unchecked, "22"/"44" checked
 				TextView set=(TextView)arg1.findViewById(100);
+				// each row toggles with its own item's icons, sized when the row was bound
+				ActionItem item = mActionItems.get(position);
 				// Only a change from checked back to unchecked reaches the listener. Checking a
 				// row only changes its mark.
 				if(Style==3)
@@ -102,14 +97,12 @@ public class DropDownWindow extends PopupWindow{
 					if(set.getContentDescription().equals("33"))
     				{
 						
-    					// checkDrawble and uncheckDrawable hold the drawables of the item bound
-    					// last, so every row toggles with those.
-    					set.setCompoundDrawables(null, null, checkDrawble, null);
+    					set.setCompoundDrawables(null, null, item.chDrawable, null);
 						set.setContentDescription("44");
     				}
     				else if(set.getContentDescription().equals("44"))
     				{
-    					set.setCompoundDrawables(null, null, uncheckDrawable, null);
+    					set.setCompoundDrawables(null, null, item.cDrawable, null);
     					set.setContentDescription("33");
     					if(mItemOnClickListener!=null){
     						mItemOnClickListener.onItemClick(mActionItems.get(position),position);
@@ -120,12 +113,12 @@ public class DropDownWindow extends PopupWindow{
 				{
     				if(set.getContentDescription().equals("11"))
     				{
-    					set.setCompoundDrawables(left.get(position), null, checkDrawble, null);
+    					set.setCompoundDrawables(item.mDrawable, null, item.chDrawable, null);
 						set.setContentDescription("22");
     				}
     				else if(set.getContentDescription().equals("22"))
     				{
-    					set.setCompoundDrawables(left.get(position), null, uncheckDrawable, null);
+    					set.setCompoundDrawables(item.mDrawable, null, item.cDrawable, null);
     					set.setContentDescription("11");
     					if(mItemOnClickListener!=null){
     						mItemOnClickListener.onItemClick(mActionItems.get(position),position);
@@ -164,9 +157,9 @@ public class DropDownWindow extends PopupWindow{
             populateActions(mListView);
         }
 
-        // With a width of 400 on a 1080-pixel screen, x = 1080 - 10 - 200 = 870. y is the anchor's
-        // bottom edge, so the popup opens just below it.
-        showAtLocation(view, popupGravity, mScreenWidth-LIST_PADDING-this.getWidth()/2, mRect.bottom);
+        // The popup's right edge stays LIST_PADDING from the screen's, whatever its width, wrap
+        // content included. y is the anchor's bottom edge, so the popup opens just below it.
+        showAtLocation(view, popupGravity, LIST_PADDING, mRect.bottom);
     }
     /**
      * 给listview设定adapter
@@ -216,7 +209,6 @@ public class DropDownWindow extends PopupWindow{
                 }
                 else if(Style==2)
                 {
-                	left.add(item.mDrawable);
                 	leftDrawable=item.mDrawable;
                 	// setCompoundDrawables draws nothing without bounds, so each drawable is sized
                 	// to 50x50 first.

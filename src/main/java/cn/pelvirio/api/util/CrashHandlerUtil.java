@@ -69,6 +69,8 @@ public class CrashHandlerUtil {
             fin.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // 读不到日志就不上传
+            throw e;
         }
         return res;
     }

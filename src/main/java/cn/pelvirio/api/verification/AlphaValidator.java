@@ -5,6 +5,6 @@ package cn.pelvirio.api.verification;
  */
 public class AlphaValidator extends RegexpValidator {
 	public AlphaValidator(String message) {
-		super(message, "[A-z\u00c0-\u00ff \\./-]*");
+		super(message, "[A-Za-z\u00c0-\u00ff \\./-]*");
 	}
 }

@@ -142,7 +142,7 @@ public class BarChart3DView extends BaseView {
 
 			// 设置绘图区默认缩进px值,留置空间显示Axis,Axistitle....
 			int[] ltrb = getBarLnDefaultSpadding();
-			chart.setPadding(ltrb[1] + mLeftPadding, ltrb[1] + mTopPadding,
+			chart.setPadding(ltrb[0] + mLeftPadding, ltrb[1] + mTopPadding,
 					ltrb[2] + mRightPadding, ltrb[3] + mBottomPadding);
 
 			// 横向模式

@@ -149,6 +149,7 @@ public class CircleChartView extends GraphicalView
 		for (int i = 0; i < compareThingsValue.length; i++) {
 			if (per < compareThingsValue[i]) {
 				mDataInfo = compareThings[i];
+				chart.setAttributeInfo(mDataInfo);
 				Log.i("wxy", compareThingsValue[i]+"");
 				chart.getLabelPaint().setColor(colors[i]);
 				chart.getDataInfoPaint().setColor(colors[i]);
