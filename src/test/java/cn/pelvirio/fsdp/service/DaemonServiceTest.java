@@ -23,6 +23,7 @@ import cn.pelvirio.stubs.BackendStandIn;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,12 +46,21 @@ public class DaemonServiceTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private final Application app = RuntimeEnvironment.getApplication();
+	private ServiceController<DaemonService> daemon;
 
 	@Before
 	public void openGridAndDaemon() {
 		// the home grid starts the daemon; the grid's login made the update folder
 		PluginActivityTest.openGrid();
-		Robolectric.buildService(DaemonService.class, shadowOf(app).getNextStartedService()).create();
+		daemon = Robolectric.buildService(DaemonService.class, shadowOf(app).getNextStartedService()).create();
+	}
+
+	@After
+	public void stopDaemon() {
+		// the local broadcast manager outlives a test: a daemon left registered would answer the next
+		// test's broadcasts. onDestroy alone, as the controller's destroy would run the exit test's
+		// pending answer, which ends the process.
+		daemon.get().onDestroy();
 	}
 
 	private AlertDialog askUpdate(int versionCode) {
