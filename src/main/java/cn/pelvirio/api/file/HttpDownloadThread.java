@@ -3,6 +3,7 @@ package cn.pelvirio.api.file;
 import android.annotation.SuppressLint;
 
 import cn.pelvirio.adcore.async.IAsyncObject;
+import cn.pelvirio.adcore.common.RequestCode;
 import cn.pelvirio.api.logger.LoggerUtils;
 
 import java.io.BufferedInputStream;
@@ -109,7 +110,7 @@ public class HttpDownloadThread extends Thread {
             		download = this.downloadSize;
             		progress = new Double((download / total) * 100).intValue();
             		// Progress is reported per range, not for the whole file.
-            		this.async.callback(1150, progress);
+            		this.async.callback(RequestCode.DOWN_PRGRESS_CODE, progress);
             	}            	
             }
             // the stream ended before the range did: retry it

@@ -57,8 +57,8 @@ public class HttpClientUtil {
 		HttpProtocolParams.setUserAgent(params, "Mozilla/5.0 (Linux; U; Android 2.2.3; en-us; Nexus One Build/FRG83) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1");
 		// Waits at most 5 s for a free pooled connection. Connect and read each allow 30 s.
 		ConnManagerParams.setTimeout(params, 5000);
-		HttpConnectionParams.setConnectionTimeout(params, 30000);
-		HttpConnectionParams.setSoTimeout(params, 30000);
+		HttpConnectionParams.setConnectionTimeout(params, CONNECTION_TIMEOUT);
+		HttpConnectionParams.setSoTimeout(params, READ_TIMEOUT);
 		SchemeRegistry schReg = new SchemeRegistry();
 		schReg.register(new Scheme("http",PlainSocketFactory.getSocketFactory(), 80)); 
 		schReg.register(new Scheme("https",SSLSocketFactory.getSocketFactory(), 443));

@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import cn.pelvirio.adcore.async.IAsyncObject;
 import cn.pelvirio.adcore.common.Constant;
+import cn.pelvirio.adcore.common.RequestCode;
 import cn.pelvirio.api.file.FileManager;
 import cn.pelvirio.api.logger.LoggerUtils;
 import cn.pelvirio.api.service.ServiceCallerTask;
@@ -70,7 +71,7 @@ public class UpdateManager
     	appUpgrade.setPackagename(strPackageName);
     	appUpgrade.setVersion(versionCode);
     	appUpgrade.setObjid(strUserId);
-    	ServiceCallerTask<AppUpgrade> task_check = new ServiceCallerTask<AppUpgrade>(async, 1151);
+    	ServiceCallerTask<AppUpgrade> task_check = new ServiceCallerTask<AppUpgrade>(async, RequestCode.CHECK_UPDATE_CODE);
         task_check.setContext(context);
         task_check.setAction("service/pelvirio/app/check");
         task_check.setGenerics(new TypeReference<ReturnValueDomain<AppUpgrade>>() {});

@@ -239,7 +239,7 @@ public class PluginActivity extends ActivitySupport {
 				case 11: {
 					Intent intentTimer = new Intent();
 					intentTimer.setClass(PluginActivity.this, TimerActivity.class);
-					startActivityForResult(intentTimer, 20081101);
+					startActivityForResult(intentTimer, TimerActivity.TIMER_REQUEST_CODE);
 					break;
 				}
 				case 12: {
@@ -364,7 +364,7 @@ public class PluginActivity extends ActivitySupport {
 			}
 		}
 		//时间轴组件结果 
-		else if (requestCode==20081101) {
+		else if (requestCode==TimerActivity.TIMER_REQUEST_CODE) {
 			if (data!=null) {
 				Date d = (Date)data.getSerializableExtra("date");
 				Toast.makeText(getApplicationContext(),d.toLocaleString()+"==========", Toast.LENGTH_SHORT).show();

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import cn.pelvirio.adcore.async.FDAsyncTask;
 import cn.pelvirio.adcore.async.IAsyncObject;
 import cn.pelvirio.adcore.common.Constant;
+import cn.pelvirio.adcore.common.RequestCode;
 import cn.pelvirio.api.dialog.MessageDialogHelper;
 import cn.pelvirio.api.service.ServiceCallerTask;
 import cn.pelvirio.api.update.UpdateManager;
@@ -87,8 +88,8 @@ public class DaemonService extends Service implements IAsyncObject {
 		updateManager = new UpdateManager(this);
 		updateManager.setAsyncObject(this);
 		FDAsyncTask appListTask = new FDAsyncTask(this,
-				1151);
-		appListTask.execute(1151);
+				RequestCode.CHECK_UPDATE_CODE);
+		appListTask.execute(RequestCode.CHECK_UPDATE_CODE);
 	}
 
 	/**
@@ -98,8 +99,8 @@ public class DaemonService extends Service implements IAsyncObject {
 		initProgress();
 		dialog.show();
 		FDAsyncTask appListTask = new FDAsyncTask(object,
-				1150);
-		appListTask.execute(1150);
+				RequestCode.DOWN_PRGRESS_CODE);
+		appListTask.execute(RequestCode.DOWN_PRGRESS_CODE);
 	}
 
 	@Override
@@ -107,12 +108,12 @@ public class DaemonService extends Service implements IAsyncObject {
 		int requestCode = (Integer) input[0];
 		switch (requestCode) {
 		// 下载升级包
-		case 1150:
+		case RequestCode.DOWN_PRGRESS_CODE:
 			String url = mstrUpdateURL;
 			updateManager.update(url);
 			break;
 		// 检查是否有新版本
-		case 1151:
+		case RequestCode.CHECK_UPDATE_CODE:
 			int versionCode = 0;
 			// 获取包名
 			String pkName = getPackageName();
@@ -135,7 +136,7 @@ public class DaemonService extends Service implements IAsyncObject {
 	@Override
 	public void callback(int requestCode, Object object) {
 		switch (requestCode) {
-		case 1150:
+		case RequestCode.DOWN_PRGRESS_CODE:
 			try {
 				Integer p = (Integer) object;
 				dialog.setProgress(p);
@@ -154,7 +155,7 @@ public class DaemonService extends Service implements IAsyncObject {
 				dialog.dismiss();
 			}
 			break;
-		case 1151:
+		case RequestCode.CHECK_UPDATE_CODE:
 
 			@SuppressWarnings("unchecked")
 			ReturnValueDomain<AppUpgrade> returnValueDomain = (ReturnValueDomain<AppUpgrade>) object;

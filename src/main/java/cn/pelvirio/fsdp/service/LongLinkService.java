@@ -11,6 +11,7 @@ import android.util.Log;
 
 import cn.pelvirio.adcore.async.IAsyncObject;
 import cn.pelvirio.adcore.common.Constant;
+import cn.pelvirio.adcore.common.RequestCode;
 import cn.pelvirio.api.service.ServiceCallerTask;
 import cn.pelvirio.common.domain.ReturnValueDomain;
 import cn.pelvirio.fsdp.service.message.domain.SysMessageDomain;
@@ -25,7 +26,7 @@ public class LongLinkService extends Service implements IAsyncObject {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		ServiceCallerTask<SysMessageListDomain> callerTask = new ServiceCallerTask<SysMessageListDomain>(this, 1152);
+		ServiceCallerTask<SysMessageListDomain> callerTask = new ServiceCallerTask<SysMessageListDomain>(this, RequestCode.NOTIFICATION_CODE);
 		callerTask.setContext(this);
 		String action = "/service/pelvirio/message/send?token="+ Constant.LOGIN_USER.getToken();                 
 		callerTask.setAction(action);          
@@ -63,7 +64,7 @@ public class LongLinkService extends Service implements IAsyncObject {
 	@Override
 	public void callback(int requestCode, Object object) {
 		switch (requestCode) {
-		case 1152:
+		case RequestCode.NOTIFICATION_CODE:
 			@SuppressWarnings("unchecked")
 			ReturnValueDomain<SysMessageListDomain> returnValueDomain = (ReturnValueDomain<SysMessageListDomain>) object;
 
@@ -118,7 +119,7 @@ public class LongLinkService extends Service implements IAsyncObject {
 			stopForeground(true);
 
 			// 继续轮询新消息
-			ServiceCallerTask<SysMessageListDomain> callerTask = new ServiceCallerTask<SysMessageListDomain>(this, 1152);
+			ServiceCallerTask<SysMessageListDomain> callerTask = new ServiceCallerTask<SysMessageListDomain>(this, RequestCode.NOTIFICATION_CODE);
 			callerTask.setContext(this);
 			String action = "/service/pelvirio/message/send?token="+ Constant.LOGIN_USER.getToken();                 
 			callerTask.setAction(action);          

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import cn.pelvirio.adcore.async.FDAsyncTask;
 import cn.pelvirio.adcore.common.AndroidApplication;
 import cn.pelvirio.adcore.common.Constant;
+import cn.pelvirio.adcore.common.RequestCode;
 import cn.pelvirio.adcore.view.ActivitySupport;
 import cn.pelvirio.api.dialog.MessageDialogHelper;
 import cn.pelvirio.api.dialog.ProgressDialog;
@@ -180,7 +181,7 @@ public class LoginActivity extends ActivitySupport {
 		appUpgrade.setPackagename(strPackageName);
 		appUpgrade.setVersion(versionCode);
 		appUpgrade.setObjid(strUserId);
-		ServiceCallerTask<AppUpgrade> caller=new ServiceCallerTask<AppUpgrade>(this,1151);
+		ServiceCallerTask<AppUpgrade> caller=new ServiceCallerTask<AppUpgrade>(this,RequestCode.CHECK_UPDATE_CODE);
 		caller.setContext(this);
 		caller.setAction("service/pelvirio/app/check");
 		caller.setGenerics(new TypeReference<ReturnValueDomain<AppUpgrade>>(){});
@@ -208,11 +209,11 @@ public class LoginActivity extends ActivitySupport {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 1160:
-			if (resultCode == 0) {
+		case RequestCode.MESSAGE_DIALOG_CODE:
+			if (resultCode == RequestCode.MESSAGE_OK_CODE) {
 				ProgressDialog.showProgress(this, "最新版本下载中...");
-				FDAsyncTask asyncTask = new FDAsyncTask(this,1150);
-				asyncTask.execute(1150); 				
+				FDAsyncTask asyncTask = new FDAsyncTask(this,RequestCode.DOWN_PRGRESS_CODE);
+				asyncTask.execute(RequestCode.DOWN_PRGRESS_CODE); 				
 			}
 			break;
 		}
@@ -222,7 +223,7 @@ public class LoginActivity extends ActivitySupport {
 	public Object call(Object... params) {
 		int requestCode = (Integer)params[0];
 		switch (requestCode) {
-			case 1150://Download APK
+			case RequestCode.DOWN_PRGRESS_CODE://Download APK
 	            updateManager.update(mstrUpdateURL); 
 				break;
 		}
@@ -236,7 +237,7 @@ public class LoginActivity extends ActivitySupport {
 			case LOGIN_REQUEST_CODE:
 				this.dealLoginResult(result); 
 				break ;
-			case 1150:
+			case RequestCode.DOWN_PRGRESS_CODE:
 				try {
 					int value = (Integer)result;
 					ProgressDialog.setProgress(value);
@@ -245,7 +246,7 @@ public class LoginActivity extends ActivitySupport {
 					ProgressDialog.closeProgress();
 				}
 				break ;
-			case 1151: {
+			case RequestCode.CHECK_UPDATE_CODE: {
 				@SuppressWarnings("unchecked")
 				ReturnValueDomain<AppUpgrade> ret = (ReturnValueDomain<AppUpgrade>)result;
 				if ( ret == null ) {

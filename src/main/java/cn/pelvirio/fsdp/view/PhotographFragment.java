@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import cn.pelvirio.adcore.common.RequestCode;
 import cn.pelvirio.adcore.view.ActivitySupport;
 import cn.pelvirio.api.file.ResUtil;
 import cn.pelvirio.api.photo.PhotoManager;
@@ -64,7 +65,7 @@ public class PhotographFragment extends Fragment  implements View.OnClickListene
 		Date date=new Date(System.currentTimeMillis());	
 		imageFileName=formatter.format(date);
 		imageFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/photo/";
-		PhotoManager.photoSave((ActivitySupport)this.getActivity(), 1104, imageFilePath, imageFileName+".jpg");
+		PhotoManager.photoSave((ActivitySupport)this.getActivity(), RequestCode.PHOTO_REQUEST_CODE, imageFilePath, imageFileName+".jpg");
 		String imagePath=imageFilePath+imageFileName+".jpg";
 		pathlist.add(imagePath);
 	}

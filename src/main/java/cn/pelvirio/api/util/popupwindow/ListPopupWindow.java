@@ -123,7 +123,7 @@ public class ListPopupWindow implements OnClickListener {
         @Override
         public View getView(int position, View view, ViewGroup parent) {
             if (view == null) {
-                LayoutInflater inflater = (LayoutInflater) mContext.getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(ResUtil.getLayout(mContext, "popup_menu_item"), null);
             }
 

@@ -112,7 +112,7 @@ public class PushService extends Service implements IAsyncObject{
 		JPushInterface.setIcon(2130837567);
 		// The stored user name replaces the "demouser" default, or becomes empty if none was
 		// saved.
-		SharedPreferences sp = getSharedPreferences("loginname", 0);
+		SharedPreferences sp = getSharedPreferences("loginname", Context.MODE_PRIVATE);
 		String data = sp.getString("username", "");
 		strUserId = data;
 		Log.e("TAG", "onStart-------userid=" + strUserId);
@@ -242,7 +242,7 @@ public class PushService extends Service implements IAsyncObject{
 						TelephonyManager mTelephonyMgr;
 
 						// get the imsi & imei
-						mTelephonyMgr = (TelephonyManager) getSystemService("phone");
+						mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
 						String imsi = mTelephonyMgr.getSubscriberId();
 						String imei = mTelephonyMgr.getDeviceId();
