@@ -72,11 +72,11 @@ public class AndroidApplication extends Application{
 
 		AlarmManager am=(AlarmManager)getSystemService(ALARM_SERVICE);//获得AlarmManager对象
 
-		int ff = AlarmManager.ELAPSED_REALTIME_WAKEUP;//闹钟的类型，这个表示：闹钟在睡眠状态下会唤醒系统并执行提示功能，该状态下闹钟使用相对时间，相对于系统启动开始；状态值为2
+		int alarmType = AlarmManager.ELAPSED_REALTIME_WAKEUP;//闹钟的类型，这个表示：闹钟在睡眠状态下会唤醒系统并执行提示功能，该状态下闹钟使用相对时间，相对于系统启动开始；状态值为2
 
 		long interval = 10000;//该闹钟每隔10秒执行一次
 
-		am.setRepeating(ff, firstime, interval, sender);//设置重复闹钟
+		am.setRepeating(alarmType, firstime, interval, sender);//设置重复闹钟
 		
 		try
 		{

@@ -83,11 +83,11 @@ public class DropDownWindow extends PopupWindow{
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) 
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) 
 			{
 				// contentDescription holds the check state: "11"/"33" unchecked, "22"/"44" checked
-				TextView set=(TextView)arg1.findViewById(100);
+				TextView set=(TextView)view.findViewById(100);
 				// each row toggles with its own item's icons, sized when the row was bound
 				ActionItem item = mActionItems.get(position);
 				// Only a change from checked back to unchecked reaches the listener. Checking a

@@ -25,16 +25,16 @@ public class Alarmreceiver extends BroadcastReceiver implements IAsyncObject {
 	private final static int LOGIN_REQUEST_CODE = 0;
 
 	// 接收广播的方法
-	public void onReceive(Context paramContext, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
 		// 设置需要父方法中的Context
-		mContext = paramContext;
+		mContext = context;
 	}
 
 	/**
 	 * Always returns null; this receiver does no background work.
 	 */
 	@Override
-	public Object call(Object... arg0) {
+	public Object call(Object... args) {
 		return null;
 	}
 

@@ -116,9 +116,9 @@ public class ServiceCallerTask<T> extends AsyncTask<Object, Integer, ReturnValue
 	 * @see android.os.AsyncTask#doInBackground(Params[])
 	 */
 	@Override
-	protected ReturnValueDomain<T> doInBackground(Object... arg0) {
+	protected ReturnValueDomain<T> doInBackground(Object... params) {
 		// 调用HTTP服务
-		ReturnValueDomain<T> ret = ServiceCaller.<T> call(action, arg0.length == 0 ? null : arg0[0], type);
+		ReturnValueDomain<T> ret = ServiceCaller.<T> call(action, params.length == 0 ? null : params[0], type);
 		return ret;
 	}
 

@@ -27,8 +27,8 @@ public class CrashHandlerUtil {
 
     public static boolean uploadException(Context context, IAsyncObject async, int requestCode) {
         File file = new File(SDFile + "/Exception" + "/exception.txt");
-        boolean isAniystase = file.exists();
-        if (isAniystase) {
+        boolean exists = file.exists();
+        if (exists) {
             String fileContent;
             try {
                 fileContent = readFile((SDFile + "/Exception" + "/exception.txt"));

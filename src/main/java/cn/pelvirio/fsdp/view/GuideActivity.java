@@ -108,8 +108,8 @@ public class GuideActivity extends ActivitySupport implements ViewPager.OnPageCh
 			return imgs.length;
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			if(arg0 == arg1){
+		public boolean isViewFromObject(View view, Object object) {
+			if(view == object){
 				return true;
 			}else{
 				return false;
@@ -135,7 +135,7 @@ public class GuideActivity extends ActivitySupport implements ViewPager.OnPageCh
 	/**
 	 * 在滑动过程中不断调用
 	 */
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
@@ -147,7 +147,7 @@ public class GuideActivity extends ActivitySupport implements ViewPager.OnPageCh
 		currt = position;
 	}
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 

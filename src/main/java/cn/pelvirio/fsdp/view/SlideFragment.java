@@ -88,8 +88,8 @@ public class SlideFragment extends Fragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			if (arg0 == arg1) {
+		public boolean isViewFromObject(View view, Object object) {
+			if (view == object) {
 				return true;
 			}
 			return false;
@@ -120,7 +120,7 @@ public class SlideFragment extends Fragment {
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override

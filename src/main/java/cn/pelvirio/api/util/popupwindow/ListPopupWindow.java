@@ -86,9 +86,9 @@ public class ListPopupWindow implements OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
 
-        if (paramView.getId() == 0) {
+        if (v.getId() == 0) {
 
         }
 

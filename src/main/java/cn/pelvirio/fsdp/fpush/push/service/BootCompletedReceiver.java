@@ -38,10 +38,10 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 		context.startService(i);
 		
 		
-		Intent intent3333 = new Intent(context, AlarmReceiver.class);
+		Intent alarmIntent = new Intent(context, AlarmReceiver.class);
         // AlarmReceiver checks for this action before starting DaemonService.
-        intent3333.setAction("arui.alarm.action");
-        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent3333, 0);
+        alarmIntent.setAction("arui.alarm.action");
+        PendingIntent sender = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
         // The first alarm fires at once, then every 10 s (10 * 1000 ms), and it wakes the device.
         long firstime = SystemClock.elapsedRealtime();
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

@@ -416,7 +416,7 @@ public class PushService extends Service implements IAsyncObject{
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
