@@ -18,8 +18,7 @@ public class FDAsyncTask extends AsyncTask<Object,Integer,Object> {
 	
 	@Override
 	protected Object doInBackground(Object... params) {
-		Object obj = asyncObject.call(params);
-		return obj;
+		return asyncObject.call(params);
 	}
 
 	@Override

@@ -97,9 +97,7 @@ public class DES {
 
         // 生成密钥
 
-        Key key = new javax.crypto.spec.SecretKeySpec(arrB, "DES");
-
-        return key;
+        return new SecretKeySpec(arrB, "DES");
 
     }
 
@@ -173,7 +171,7 @@ public class DES {
     		 throw e;
     	 }
 
-         String inputdes = encryptString(inputString.toString());
+         String inputdes = encryptString(inputString);
          int x = docname.lastIndexOf(".");
          String ofilename = docname.substring(0, x);
          DataOutputStream dos = new DataOutputStream(

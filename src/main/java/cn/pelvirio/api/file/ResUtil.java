@@ -70,8 +70,7 @@ public class ResUtil {
 			Field[] fields = Class.forName(context.getPackageName() + ".R$styleable").getFields();
 			for (Field f : fields) {
 				if (f.getName().equals(name)) {
-					int[] ret = (int[])f.get(null);
-					return ret;
+					return (int[])f.get(null);
 				}
 			}
 		}

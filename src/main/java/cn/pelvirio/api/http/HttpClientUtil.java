@@ -106,9 +106,9 @@ public class HttpClientUtil {
 					 retjson = EntityUtils.toString(entity);
 				}
 			}
-			logger.debug("httpResponseJson: " + retjson.toString());
+			logger.debug("httpResponseJson: " + retjson);
 			result.setResultcode("SUCCESS");
-			result.setResultdesc(retjson.toString());
+			result.setResultdesc(retjson);
 		} catch (Exception e) {
 			logger.error("http/json请求失败",e);
 			result.setResultcode("FAIL");

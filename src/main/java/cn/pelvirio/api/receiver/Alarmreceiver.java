@@ -58,7 +58,7 @@ public class Alarmreceiver extends BroadcastReceiver implements IAsyncObject {
 				return;
 			}
 			// 把当前用户放到全局对象中
-			Constant.LOGIN_USER = (LoginDomain) ret.getObject();
+			Constant.LOGIN_USER = ret.getObject();
 			break;
 
 		default:

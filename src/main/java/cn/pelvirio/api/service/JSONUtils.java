@@ -9,17 +9,14 @@ import com.alibaba.fastjson.parser.Feature;
  */
 public class JSONUtils {
 	public static String parseJson(Object obj){
-		String json = JSON.toJSONString(obj);
-		return json;
+		return JSON.toJSONString(obj);
 	}
 	public static Object parseObject(String jsonString, Class ref){
-		Object ret = JSON.parseObject(jsonString, ref);
-		return ret;
+		return JSON.parseObject(jsonString, ref);
 	}
 	public static Object parseObject(String jsonString, TypeReference  ref){
 		// TypeReference keeps generic arguments, so nested types like ReturnValueDomain<T> parse
 		// into their declared element types.
-		Object ret = JSON.parseObject(jsonString, ref, new Feature[0]);
-		return ret;
+		return JSON.parseObject(jsonString, ref, new Feature[0]);
 	}
 }

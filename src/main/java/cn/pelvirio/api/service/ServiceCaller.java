@@ -167,7 +167,7 @@ public class ServiceCaller {
 			serviceap = uri.substring(0, index);
 		}
 		// 根据请求服务名称，从配置项中获取服务器根地址
-		String url = (String) servicecallerdomain.getServiceaps().get(serviceap);
+		String url = servicecallerdomain.getServiceaps().get(serviceap);
 		// 如果为空，那么用系统默认服务对
 		if (url == null) {
 			url = servicecallerdomain.getDefaulturl();

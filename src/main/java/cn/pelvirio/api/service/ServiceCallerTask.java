@@ -96,8 +96,7 @@ public class ServiceCallerTask<T> extends AsyncTask<Object, Integer, ReturnValue
 			return;
 		}
 		// 显示带消息内容的等待框
-		String msg = message;
-		ProgressDialog.showWaiting(context, msg);
+		ProgressDialog.showWaiting(context, message);
 	}
 
 	/* (非 Javadoc) 
@@ -118,8 +117,7 @@ public class ServiceCallerTask<T> extends AsyncTask<Object, Integer, ReturnValue
 	@Override
 	protected ReturnValueDomain<T> doInBackground(Object... params) {
 		// 调用HTTP服务
-		ReturnValueDomain<T> ret = ServiceCaller.<T> call(action, params.length == 0 ? null : params[0], type);
-		return ret;
+		return ServiceCaller.<T> call(action, params.length == 0 ? null : params[0], type);
 	}
 
 	/*

@@ -67,7 +67,7 @@ public class LoginActivity extends ActivitySupport {
 			showToast(ret.getResultdesc());
 			return;
 		}
-		Constant.LOGIN_USER = (LoginDomain) ret.getObject();
+		Constant.LOGIN_USER = ret.getObject();
 		if(saveUser){
 			// 保存相关数据到本地
 			setStringValue("PELVIRIO_USERID", userId);

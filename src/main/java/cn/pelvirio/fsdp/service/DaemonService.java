@@ -109,8 +109,7 @@ public class DaemonService extends Service implements IAsyncObject {
 		switch (requestCode) {
 		// 下载升级包
 		case RequestCode.DOWN_PRGRESS_CODE:
-			String url = mstrUpdateURL;
-			updateManager.update(url);
+			updateManager.update(mstrUpdateURL);
 			break;
 		// 检查是否有新版本
 		case RequestCode.CHECK_UPDATE_CODE:
@@ -183,7 +182,7 @@ public class DaemonService extends Service implements IAsyncObject {
 						MessageDialogHelper.serviceAsk(getApplicationContext(),
 								"升级提示",
 								strUpgradeContent == null || strUpgradeContent.length() == 0 ? "系统已有更新版本，是否升级？"
-										: strUpgradeContent.toString());
+										: strUpgradeContent);
 						mstrUpdateURL = strDownLoadURL;
 					} else if (strDemand.equals("必选升级")) {
 						// 升级的内容
@@ -191,7 +190,7 @@ public class DaemonService extends Service implements IAsyncObject {
 						MessageDialogHelper.serviceok(getApplicationContext(),
 								"升级提示",
 								strUpgradeContent == null || strUpgradeContent.length() == 0 ? "系统已有更新版本，是否升级？"
-										: strUpgradeContent.toString());
+										: strUpgradeContent);
 						mstrUpdateURL = strDownLoadURL;
 					}
 				}

@@ -14,7 +14,6 @@ import cn.pelvirio.adcore.common.Constant;
 import cn.pelvirio.adcore.common.RequestCode;
 import cn.pelvirio.api.service.ServiceCallerTask;
 import cn.pelvirio.common.domain.ReturnValueDomain;
-import cn.pelvirio.fsdp.service.message.domain.SysMessageDomain;
 import cn.pelvirio.fsdp.service.message.domain.SysMessageListDomain;
 
 import com.alibaba.fastjson.TypeReference;
@@ -52,13 +51,11 @@ public class LongLinkService extends Service implements IAsyncObject {
 		PendingIntent pendIntent = PendingIntent.getActivity(context,
 				requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Notification notification = new Notification.Builder(context)
+		return new Notification.Builder(context)
 				.setSmallIcon(icon).setTicker(tickerText)
 				.setWhen(System.currentTimeMillis())
 				.setContentTitle(title).setContentText(content)
 				.setContentIntent(pendIntent).setAutoCancel(true).build();
-		
-		return notification;
 	}
 	
 	@Override
@@ -78,8 +75,7 @@ public class LongLinkService extends Service implements IAsyncObject {
 			
 			Context app_context = this.getApplicationContext();
 
-			String callString = Context.NOTIFICATION_SERVICE;
-			mNotificationManager = (NotificationManager) getSystemService(callString);
+			mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 			Notification notification = new Notification();
 			notification.flags = Notification.FLAG_AUTO_CANCEL;						
@@ -113,7 +109,7 @@ public class LongLinkService extends Service implements IAsyncObject {
 			}
 			else{					
 				mNotificationManager.notify(1, genreNotification(app_context,
-						2130837574, "fsdp消息", "fsdp消息",((SysMessageDomain) returnValueDomain.getObject().getMessagelist().get(0)).getContent(), notificationIntent,1));
+						2130837574, "fsdp消息", "fsdp消息",returnValueDomain.getObject().getMessagelist().get(0).getContent(), notificationIntent,1));
 			}
 			
 			stopForeground(true);

@@ -97,7 +97,7 @@ public class LoginActivity extends ActivitySupport {
 		}
 		
 		//用户信息获取完成
-		Constant.LOGIN_USER = (LoginDomain)ret.getObject();
+		Constant.LOGIN_USER = ret.getObject();
 		Log.i("LoginActivity", "USER=" + Constant.LOGIN_USER );
 		if ( NonUtil.isNotNon(Constant.LOGIN_USER) ) {
 			Log.i("LoginActivity", "token received" );
@@ -126,8 +126,6 @@ public class LoginActivity extends ActivitySupport {
 			this.setStringValue("PELVIRIO_USERID", userId);
 			this.setStringValue("PELVIRIO_PASSWORD", password);
 			this.setBoolValue("PELVIRIO_REMPASSWORD", true);
-			//设置Applicaiton组件值
-			AndroidApplication application = (AndroidApplication)this.getApplication();
 			//保存TOKEN
 			this.setStringValue("PELVIRIO_TOKEN", AndroidApplication.mLoginToken);
 		} else {
@@ -257,7 +255,7 @@ public class LoginActivity extends ActivitySupport {
 					return;
 				}
 			
-			    AppUpgrade appUpgrade = (AppUpgrade)ret.getObject();
+			    AppUpgrade appUpgrade = ret.getObject();
 			    mstrUpdateURL = "";
 			    String strDownLoadURL = appUpgrade.getDownloadurl();
 			    if (strDownLoadURL !=null && !strDownLoadURL.equals("") ) {
@@ -270,7 +268,7 @@ public class LoginActivity extends ActivitySupport {
 				    		if (strUpgradeContent == null || strUpgradeContent.length() == 0) {
 				    			upgradeContent.append("系统已有更新版本，是否升级？");
 				    		} else {
-				    			upgradeContent.append(strUpgradeContent.toString());
+				    			upgradeContent.append(strUpgradeContent);
 				    		}
 				    		MessageDialogHelper.ask(this, "升级提示" ,upgradeContent.toString());
 				    		mstrUpdateURL = strDownLoadURL ;
@@ -281,7 +279,7 @@ public class LoginActivity extends ActivitySupport {
 				    		if (strUpgradeContent == null || strUpgradeContent.length() == 0) {
 				    			upgradeContent.append("系统已有更新版本，是否升级？");
 				    		} else {
-				    			upgradeContent.append(strUpgradeContent.toString());
+				    			upgradeContent.append(strUpgradeContent);
 				    		}
 				    		MessageDialogHelper.ok(this, "升级提示" ,upgradeContent.toString());
 				    		mstrUpdateURL = strDownLoadURL ;
@@ -292,7 +290,7 @@ public class LoginActivity extends ActivitySupport {
 			    		if (strUpgradeContent == null || strUpgradeContent.length() == 0) {
 			    			upgradeContent.append("系统已有更新版本，是否升级？");
 			    		} else {
-			    			upgradeContent.append(strUpgradeContent.toString());
+			    			upgradeContent.append(strUpgradeContent);
 			    		}
 			    		MessageDialogHelper.ask(this, "升级提示" ,upgradeContent.toString());
 			    		mstrUpdateURL = strDownLoadURL ;

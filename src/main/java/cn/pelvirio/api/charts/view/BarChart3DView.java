@@ -209,7 +209,7 @@ public class BarChart3DView extends BaseView {
 
 							// Rounds to a whole number, so "12.7" becomes "13". The unit for the
 							// current orientation is then appended.
-							String label = df.format(tmp).toString();
+							String label = df.format(tmp);
 
 							if (mIOrietation == 1) {
 								return label + yUnit;
@@ -242,8 +242,7 @@ public class BarChart3DView extends BaseView {
 					DecimalFormat df = new DecimalFormat("#0.00");
 
 					// Two decimals for bar value labels: 3.456 shows as "3.46".
-					String label = df.format(value).toString();
-					return label;
+					return df.format(value);
 				}
 			});
 
@@ -336,7 +335,7 @@ public class BarChart3DView extends BaseView {
 		// getDataID picks the series in BarDataset and getDataChildID the value within it. Both
 		// index the same list that was passed to setDataSource, so BarDataset must not change
 		// between render and touch.
-		BarData bData = (BarData) BarDataset.get(record.getDataID());
+		BarData bData = BarDataset.get(record.getDataID());
 		Double bValue = bData.getDataSet().get(record.getDataChildID());
 
 		// 位置,当前值等
@@ -354,7 +353,7 @@ public class BarChart3DView extends BaseView {
 				" Current Value:" + Double.toString(bValue), mPaintToolTip);
 
 		// 设置背景色透明度
-		chart.getToolTip().getBackgroundPaint().setAlpha((int) (100));
+		chart.getToolTip().getBackgroundPaint().setAlpha(100);
 
 		// Requests a redraw so the new tooltip is drawn.
 		invalidate();

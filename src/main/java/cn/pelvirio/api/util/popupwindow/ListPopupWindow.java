@@ -50,7 +50,7 @@ public class ListPopupWindow implements OnClickListener {
         for (int i = 0; i < mPopList.size(); i++) {
             PopupListItem it = new PopupListItem();
             it.setDrawableId((Integer) mPopList.keySet().toArray()[i]);
-            it.setItemTitle(mPopList.get((Integer) mPopList.keySet().toArray()[i]));
+            it.setItemTitle(mPopList.get(mPopList.keySet().toArray()[i]));
             list.add(it);
         }
         ListAdapter adapter = new ListAdapter(mParent, list);

@@ -19,7 +19,7 @@ public class TestPhotoActivity extends ActivitySupport {
 		try {
 			view=(ImageView) findViewById( R.id.image);
 			Bundle bundle=getIntent().getExtras();
-			Bitmap b= (Bitmap) bundle.getParcelable("image");
+			Bitmap b= bundle.getParcelable("image");
 			view.setImageBitmap(b);
 		} catch (Exception e) {
 			// Any failure to read the extra ends the activity with an error instead of showing an

@@ -229,23 +229,20 @@ public class DBManager {
 	 */
 	public Cursor queryTheCursor() {
 		Log.d(TAG, "DBManager --> queryTheCursor");
-		Cursor c = db.rawQuery("SELECT * FROM " + DatabaseHelper.TABLE_NAME,
+		return db.rawQuery("SELECT * FROM " + DatabaseHelper.TABLE_NAME,
 				null);
-		return c;
 	}
 
 	public Cursor queryMsgCursor() {
 		Log.d(TAG, "DBManager --> queryMsgCursor");
-		Cursor c = db.rawQuery("SELECT * FROM "
+		return db.rawQuery("SELECT * FROM "
 				+ DatabaseHelper.MESSAGE_TABLE_NAME, null);
-		return c;
 	}
 
 	public Cursor queryLogCursor() {
 		Log.d(TAG, "DBManager --> queryLogCursor");
-		Cursor c = db.rawQuery("SELECT * FROM "
+		return db.rawQuery("SELECT * FROM "
 				+ DatabaseHelper.LogInfo_TABLE_NAME, null);
-		return c;
 	}
 
 	public void closeDB() {

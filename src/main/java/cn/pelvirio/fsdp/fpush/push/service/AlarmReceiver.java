@@ -64,7 +64,7 @@ public class AlarmReceiver extends BroadcastReceiver {
          }
          for (int i = 0; i < myList.size(); i++) {
              // Compares fully qualified class names, so serviceName must include the package.
-             String mName = myList.get(i).service.getClassName().toString();
+             String mName = myList.get(i).service.getClassName();
              if (mName.equals(serviceName)) {
                  isWork = true;
                  break;

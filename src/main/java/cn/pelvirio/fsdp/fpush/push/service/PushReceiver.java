@@ -94,8 +94,7 @@ public class PushReceiver extends BroadcastReceiver {
 		
 		// When isnotice is false, only the sound default is applied to the notification.
 		isCurrentInTime = intent.getBooleanExtra("isnotice", false);
-		MessageDomain msg = new MessageDomain();
-		msg = (MessageDomain)intent.getSerializableExtra("msg");
+		MessageDomain msg = (MessageDomain)intent.getSerializableExtra("msg");
 		pushMessage = msg.getContent();
 		
 		msglist.add(pushMessage);

@@ -113,8 +113,7 @@ public class PushService extends Service implements IAsyncObject{
 		// The stored user name replaces the "demouser" default, or becomes empty if none was
 		// saved.
 		SharedPreferences sp = getSharedPreferences("loginname", Context.MODE_PRIVATE);
-		String data = sp.getString("username", "");
-		strUserId = data;
+		strUserId = sp.getString("username", "");
 		Log.e("TAG", "onStart-------userid=" + strUserId);
 
 		pushHandler = new Handler(getMainLooper()) {
